@@ -145,6 +145,14 @@ public final class Analytics {
     }
   }
 
+  /**
+   * The sink receives the "cfevent_" events when the custom subscriber flag is on; it is held
+   * weakly, so the caller keeps it alive.
+   */
+  public void setEventSink(EventSink sink) {
+    executor.execute(() -> buffer.setListener(sink));
+  }
+
   public void logException(UserExceptionRecord record) {
     logExceptionWithCallback(record, null);
   }

@@ -34,6 +34,14 @@ class EventBuffer {
     }
   }
 
+  /**
+   * Delivers what is pending at once, then each later event as it arrives.
+   */
+  public void setListener(EventSink sink) {
+    listener = new WeakReference<>(sink);
+    flush();
+  }
+
   public void add(String name, Map<String, String> extras) {
     // Drop the oldest event once the buffer is full.
     if (pending.size() > 24) {

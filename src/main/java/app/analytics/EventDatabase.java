@@ -130,7 +130,7 @@ final class EventDatabase {
       cv.put("_id", record.getId());
       cv.put("name", record.getName());
       cv.put("network_type", record.getNetworkType());
-      cv.put("free_ram", record.getFreeRam());
+      cv.put("free_ram", record.getMemoryAvailable());
       cv.put("extra_params", record.getExtraParams());
       cv.put("timestamp", record.getTimestamp());
       // insert reports failure by returning -1 rather than throwing, so errors here go unnoticed.

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import app.common.log.Logger;
 import app.http.pinning.NetworkChecks;
 
-import c.d.e_2;
+import androidx.collection.LruCache;
 
 import java.util.concurrent.ExecutorService;
 
@@ -16,7 +16,7 @@ public class ImageCache {
     private final image.cache.db.ImageCache diskStore;
     private final ImageLoader loader;
     private final NetworkChecks networkChecks;
-    private e_2<String, Bitmap> memoryCache;
+    private LruCache<String, Bitmap> memoryCache;
 
     private ImageCache(Context context, NetworkChecks networkChecks, ExecutorService executorService) {
         diskStore = new image.cache.db.ImageCache(context, executorService);
@@ -35,10 +35,10 @@ public class ImageCache {
         // Use 1/16 of the free memory for this memory cache, at least 2048 kb.
         int cacheSize = Math.max(maxMemory / 16, 2048);
         Logger.getInstance().verbose("ImageCachingService", String.valueOf(cacheSize));
-        memoryCache = new e_2<String, Bitmap>(cacheSize) {
+        memoryCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
-            protected void b(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-                super.b(evicted, key, oldValue, newValue);
+            protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
+                super.entryRemoved(evicted, key, oldValue, newValue);
                 Logger.getInstance().verbose("ImageCachingService", "evicting : " + key);
                 // Bitmaps are recycled on removal, so a bitmap taken from this cache must not be
                 // used after it leaves it.
@@ -46,7 +46,7 @@ public class ImageCache {
             }
 
             @Override
-            protected int f(String key, Bitmap value) {
+            protected int sizeOf(String key, Bitmap value) {
                 // Sizes are in kb to match the cacheSize units.
                 return value.getByteCount() / 1024;
             }

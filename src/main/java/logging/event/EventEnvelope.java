@@ -4,7 +4,7 @@ import app.common.JsonConvertible;
 import app.common.log.Logger;
 import app.common.strings.StringUtils;
 
-import logging.exception.UserExceptionRecord;
+import app.analytics.exception.UserExceptionRecord;
 
 import java.util.ArrayList;
 import java.util.HashMap;

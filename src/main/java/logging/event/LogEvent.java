@@ -5,7 +5,7 @@ import android.content.Context;
 import app.common.JsonConvertible;
 import app.common.log.Logger;
 
-import logging.raw.RawLogEvent;
+import app.analytics.db.RawLogEvent;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -59,7 +59,7 @@ public final class LogEvent implements JsonConvertible {
         event.networkType = rawLogEvent.getNetworkType();
         event.timestamp = rawLogEvent.getTimestamp();
         event.memoryAvailable = rawLogEvent.getMemoryAvailable();
-        event.extras = event.parseExtras(rawLogEvent.getExtras());
+        event.extras = event.parseExtras(rawLogEvent.getExtraParams());
         return event;
     }
 

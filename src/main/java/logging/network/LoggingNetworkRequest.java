@@ -37,9 +37,9 @@ public final class LoggingNetworkRequest extends NetworkRequest {
         // Only the exact string "SANDBOX" selects the test host; any other value, including
         // different case, goes to production. A null env throws.
         if (env.equals("SANDBOX")) {
-            url = "https://payments-test.vendor.example/pgbillpayuiapi/exceptions/sentry/v1/androidParseDataToSentry/";
+            url = System.getProperty("logging.sentry.sandbox.url", "https://payments-test.vendor.example/pgbillpayuiapi/exceptions/sentry/v1/androidParseDataToSentry/");
         } else {
-            url = "https://payments.vendor.example/pgbillpayuiapi/exceptions/sentry/v1/androidParseDataToSentry/";
+            url = System.getProperty("logging.sentry.url", "https://payments.vendor.example/pgbillpayuiapi/exceptions/sentry/v1/androidParseDataToSentry/");
         }
         url = url + orderToken;
         return url;
@@ -49,7 +49,7 @@ public final class LoggingNetworkRequest extends NetworkRequest {
      * env is not used; every environment goes to the same host.
      */
     public String buildAnalyticsUrl(String orderId, String env) {
-        String host = "https://receiver.vendor.example/pgnextgenconsumer/analytics/external/v1/android/";
+        String host = System.getProperty("logging.analytics.url", "https://receiver.vendor.example/pgnextgenconsumer/analytics/external/v1/android/");
         return host + orderId;
     }
 

@@ -81,7 +81,7 @@ public abstract class BaseHttpRequest {
      * Returns true when offline, after onNetworkNotConnected and onFinish have already been
      * called. The caller must then stop.
      */
-    boolean checkNetworkConnected(NetworkChecks networkChecks, HttpCallback callback) {
+    boolean rejectIfOffline(NetworkChecks networkChecks, HttpCallback callback) {
         if (!networkChecks.isNetworkConnected()) {
             callback.onNetworkNotConnected();
             callback.onFinish();
@@ -111,7 +111,7 @@ public abstract class BaseHttpRequest {
         try {
             // Log postData (if any)
             if (postData != null && type != HttpMethod.GET) {
-                data = new String(contentType.getEncoder().encode(postData));
+                data = new String(contentType.getEncoder().encodeBody(postData));
                 if (logBody) {
                     Logger.getInstance().info(getTag(), String.format("Body: %s", data));
                 }

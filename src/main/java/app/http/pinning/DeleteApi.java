@@ -34,7 +34,7 @@ public class DeleteApi extends BaseHttpRequest {
     public void cancel() {
         HttpsURLConnection current = connection;
         if (current != null) {
-            logCancel(current.getURL().toString(), HttpMethod.DELETE);
+            logCancelled(current.getURL().toString(), HttpMethod.DELETE);
             connection.disconnect();
         }
         cancelled = true;
@@ -42,7 +42,7 @@ public class DeleteApi extends BaseHttpRequest {
 
     @WorkerThread
     @Override
-    public void performRequest(String url, ContentType contentType, Map<String, String> headers, JsonConvertible body, NetworkChecks networkChecks, HttpCallback callback) {
+    public void send(String url, ContentType contentType, Map<String, String> headers, JsonConvertible body, NetworkChecks networkChecks, HttpCallback callback) {
         cancelled = false;
         callback.onStart();
         if (rejectIfOffline(networkChecks, callback)) {

@@ -38,7 +38,7 @@ public class GetApi extends BaseHttpRequest {
     public void cancel() {
         HttpsURLConnection current = connection;
         if (current != null) {
-            logCancel(current.getURL().toString(), HttpMethod.GET);
+            logCancelled(current.getURL().toString(), HttpMethod.GET);
             connection.disconnect();
         }
         cancelled = true;
@@ -74,7 +74,7 @@ public class GetApi extends BaseHttpRequest {
 
     @WorkerThread
     @Override
-    public void performRequest(String url, ContentType contentType, Map<String, String> headers, JsonConvertible body, NetworkChecks networkChecks, HttpCallback callback) {
+    public void send(String url, ContentType contentType, Map<String, String> headers, JsonConvertible body, NetworkChecks networkChecks, HttpCallback callback) {
         cancelled = false;
         callback.onStart();
         if (rejectIfOffline(networkChecks, callback)) {

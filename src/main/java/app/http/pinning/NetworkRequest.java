@@ -60,18 +60,18 @@ public abstract class NetworkRequest implements Describable {
     }
 
     /**
-     * logBody and extraHashes are stored on the shared api object, so they affect every later
+     * logBody and pinnedHashes are stored on the shared api object, so they affect every later
      * request made through it.
      */
     protected void execute(String url, JsonConvertible body, Map<String, String> headers, boolean logRequiredParams, Set<String> hashes) {
         try {
             api.logBody = logRequiredParams;
             if (!hashes.isEmpty()) {
-                api.extraHashes.addAll(hashes);
+                api.pinnedHashes.addAll(hashes);
             }
 
             // Only failures to submit the task are caught here; request errors reach the listener.
-            executorService.execute(() -> api.performRequest(url, contentType, headers, body, networkChecks, responseListener));
+            executorService.execute(() -> api.send(url, contentType, headers, body, networkChecks, responseListener));
         } catch (Exception e) {
             Logger.getInstance().error("NetworkRequest", "Failed to execute network request for : " + getDescription());
         }

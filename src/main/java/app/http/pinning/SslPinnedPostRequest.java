@@ -117,9 +117,9 @@ public class SslPinnedPostRequest extends BaseHttpRequest {
 
         callback.onStart();
 
-        // Returns early when offline; checkNetworkConnected has already called
+        // Returns early when offline; rejectIfOffline has already called
         // onNetworkNotConnected and onFinish.
-        if (checkNetworkConnected(networkChecks, callback)) {
+        if (rejectIfOffline(networkChecks, callback)) {
             return;
         }
 
@@ -175,7 +175,7 @@ public class SslPinnedPostRequest extends BaseHttpRequest {
 
                 // Write Post Data
                 try (final OutputStream out = this.connection.getOutputStream()) {
-                    byte[] dataBytes = contentType.getEncoder().encode(requestData);
+                    byte[] dataBytes = contentType.getEncoder().encodeBody(requestData);
                     out.write(dataBytes, 0, dataBytes.length);
                 }
 

@@ -9,8 +9,8 @@ import app.common.log.Logger;
 
 import logging.event.EventEnvelope;
 import logging.event.LogEvent;
-import logging.raw.PaymentEventRecord;
-import logging.raw.RawLogEvent;
+import app.analytics.db.PaymentEventRecord;
+import app.analytics.db.RawLogEvent;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -34,15 +34,15 @@ public final class EncodedLoggingRequest implements JsonConvertible, Describable
      * constructor.
      */
     public static EncodedLoggingRequest create(PaymentEventRecord record, String release, Context context) {
-        EventEnvelope envelope = new EventEnvelope(record.getEnvironment(), record.getToken(), record.getRelease(), record.getDist(),
+        EventEnvelope envelope = new EventEnvelope(record.getEnvironment(), record.getId(), record.getReleaseVersion(), record.getSdkVersion(),
                 record.getSource(), record.getRequestId(), record.getContexts(), record.getTimestamp());
 
         ArrayList<LogEvent> events = new ArrayList<>();
-        for (RawLogEvent rawLogEvent : record.getEvents()) {
+        for (RawLogEvent rawLogEvent : record.getUserEvents()) {
             events.add(LogEvent.fromRawEvent(rawLogEvent, release, context));
         }
         envelope.setEvents(events);
-        envelope.setExceptions(record.getExceptions());
+        envelope.setExceptions(record.getUserExceptions());
         return new EncodedLoggingRequest(envelope);
     }
 

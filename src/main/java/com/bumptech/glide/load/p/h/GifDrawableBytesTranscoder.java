@@ -1,16 +1,17 @@
 package com.bumptech.glide.load.p.h;
 
 import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.n.Resource;
-import com.bumptech.glide.load.p.d.BytesResource;
-import com.bumptech.glide.load.p.g.GifDrawable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-import d.d.a.s.a;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.nio.ByteBuffer;
 
 /**
- * An {@link ResourceTranscoder} that converts {@link com.bumptech.glide.load.p.g.GifDrawable} into
+ * An {@link ResourceTranscoder} that converts {@link GifDrawable} into
  * bytes by obtaining the original bytes of the GIF from the {@link ByteBuffer}.
  */
 public class GifDrawableBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
@@ -20,6 +21,6 @@ public class GifDrawableBytesTranscoder implements ResourceTranscoder<GifDrawabl
     ByteBuffer byteBuffer = gifData.getBuffer();
     // The result is built from the GIF's own encoded buffer, not from rendered frames; options are
     // not consulted.
-    return new BytesResource(a.c(byteBuffer));
+    return new BytesResource(ByteBufferUtil.toBytes(byteBuffer));
   }
 }
