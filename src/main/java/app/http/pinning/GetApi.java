@@ -67,9 +67,8 @@ public class GetApi extends BaseHttpRequest {
             }
         }
         URI uri = new URI(url);
-        // The query is passed through the URI constructor after URLEncoder, so characters such as
-        // % may be encoded twice.
-        return new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), queryStringBuilder.toString(), null).toURL();
+        // The query is already encoded by URLEncoder, so it is appended as it is.
+        return new URL(new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), null, null) + "?" + queryStringBuilder);
     }
 
     @WorkerThread
