@@ -55,7 +55,7 @@ public final class LogEvent implements JsonConvertible {
      */
     public static LogEvent fromRawEvent(RawLogEvent rawLogEvent, String release, Context context) {
         LogEvent event = new LogEvent(rawLogEvent.getName(), null, release, context);
-        event.release = rawLogEvent.getRelease();
+        event.release = rawLogEvent.getId();
         event.networkType = rawLogEvent.getNetworkType();
         event.timestamp = rawLogEvent.getTimestamp();
         event.memoryAvailable = rawLogEvent.getMemoryAvailable();

@@ -14,7 +14,6 @@ public final class RawLogEvent {
     private final String memoryAvailable;
     private final String extraParams;
     private final long timestamp;
-    private String release;
 
     public RawLogEvent(String id, String name, String networkType, String memoryAvailable, String extraParams, long timestamp) {
         this.id = id;
@@ -26,13 +25,11 @@ public final class RawLogEvent {
     }
 
     /**
-     * The event's release is the id it was logged under, so it names the row's id as well.
+     * The event's release is the id it was logged under, so it is the row's id.
      */
     public static RawLogEvent fromLogEvent(LogEvent event) {
-        RawLogEvent raw = new RawLogEvent(event.getRelease(), event.getName(), event.getNetworkType(),
+        return new RawLogEvent(event.getRelease(), event.getName(), event.getNetworkType(),
                 event.getMemoryAvailable(), event.toJsonString(), event.getTimestamp());
-        raw.release = event.getRelease();
-        return raw;
     }
 
     public String getId() {
@@ -57,9 +54,5 @@ public final class RawLogEvent {
 
     public long getTimestamp() {
         return timestamp;
-    }
-
-    public String getRelease() {
-        return release;
     }
 }
