@@ -30,7 +30,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.checkout.ui.res.LayoutIds;
+import app.res.LayoutIds;
 import app.res.ViewIds;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public class EmiDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * was last bound.
      */
     private void setPlanClickListener(EmiPlanViewHolder holder) {
-        int position = holder.k();
+        int position = holder.getAdapterPosition();
         holder.radioButton.setOnClickListener(v -> selectPlan(position, v));
     }
 
@@ -81,8 +81,8 @@ public class EmiDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The list position also indexes emiOption.getSchemes() during binding, so plan rows must
         // come first and in the same order as the schemes.
         listener.onOptionChecked(emiOption, position);
-        i(previous);
-        i(selectedPosition);
+        notifyItemChanged(previous);
+        notifyItemChanged(selectedPosition);
     }
 
     private void onPayClicked(EmiCardViewHolder holder, Scheme model, View view) {
@@ -116,7 +116,7 @@ public class EmiDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int adapterPosition = holder.k();
+        int adapterPosition = holder.getAdapterPosition();
         EMIViewType viewType = details.get(adapterPosition).getEmiViewType();
         IEmiInfo info = details.get(adapterPosition).getEmiInfo();
         switch (viewType) {
@@ -232,7 +232,7 @@ public class EmiDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             };
 
             ColorStateList colorStateList = new ColorStateList(states, colors);
-            androidx.core.widget.d_2.c(radioButton, colorStateList);
+            androidx.core.widget.CompoundButtonCompat.setButtonTintList(radioButton, colorStateList);
         }
 
         public void bindScheme(Scheme scheme) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.j.h.j_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.cashfree.pg.core.api.CFTheme;
 import com.cashfree.pg.core.api.view.CFNetworkImageView;
@@ -24,7 +24,7 @@ import com.cashfree.pg.core.hidden.network.response.models.config.emi.EmiPayment
 import com.cashfree.pg.ui.hidden.checkout.paymentmethods.EmiMethodView;
 
 import app.res.DrawableIds;
-import app.checkout.ui.res.LayoutIds;
+import app.res.LayoutIds;
 import app.res.ViewIds;
 import app.checkout.ui.res.utils.common.ArrowAnimator;
 import app.checkout.ui.res.utils.common.ImageConfig;
@@ -71,7 +71,7 @@ public class EmiOptionAdapter extends RecyclerView.Adapter<EmiOptionAdapter.EmiO
         holder.setExpanded(false);
         if (holder.plansList.getAdapter() != null && details != null) {
             details.clear();
-            holder.plansList.getAdapter().k(0, oldSize);
+            holder.plansList.getAdapter().notifyItemRangeRemoved(0, oldSize);
         }
     }
 
@@ -83,7 +83,7 @@ public class EmiOptionAdapter extends RecyclerView.Adapter<EmiOptionAdapter.EmiO
 
     @Override
     public void onBindViewHolder(EmiOptionViewHolder holder, int position) {
-        int adapterPosition = holder.k();
+        int adapterPosition = holder.getAdapterPosition();
 
         EmiPaymentOption model = options.get(adapterPosition);
         holder.bindOption(model);
@@ -139,7 +139,7 @@ public class EmiOptionAdapter extends RecyclerView.Adapter<EmiOptionAdapter.EmiO
             bankName = itemView.findViewById(ViewIds.bankName);
             expandArrow = itemView.findViewById(ViewIds.btnExpand);
             plansList = itemView.findViewById(ViewIds.emiDetailsRecycler);
-            dividerDrawable = j_2.e(itemView.getContext().getResources(), DrawableIds.divider, itemView.getContext().getTheme());
+            dividerDrawable = ResourcesCompat.getDrawable(itemView.getContext().getResources(), DrawableIds.divider, itemView.getContext().getTheme());
             itemDecoration = new DividerItemDecoration(itemView.getContext(), DividerItemDecoration.VERTICAL);
         }
 
@@ -149,10 +149,10 @@ public class EmiOptionAdapter extends RecyclerView.Adapter<EmiOptionAdapter.EmiO
          */
         private void attachItemDecoration() {
             if (itemDecoration != null) {
-                plansList.W0(itemDecoration);
+                plansList.removeItemDecoration(itemDecoration);
                 if (dividerDrawable != null)
                     itemDecoration.setDrawable(dividerDrawable);
-                plansList.h(itemDecoration);
+                plansList.addItemDecoration(itemDecoration);
             }
         }
 
@@ -171,7 +171,7 @@ public class EmiOptionAdapter extends RecyclerView.Adapter<EmiOptionAdapter.EmiO
                     if (!paymentOption.isEmiCardDetailViewAdded()) {
                         EmiDetailInfo newInfo = paymentOption.getEmiDetailInfoForCard();
                         details.add(newInfo);
-                        adapter.i(details.size() - 1);
+                        adapter.notifyItemChanged(details.size() - 1);
                     } else {
                         double totalAmount = option.getSchemes().get(selectedPosition).getTotalAmount();
                         adapter.notifyItemChanged(details.size() - 1, totalAmount);

@@ -24,12 +24,12 @@ import com.cashfree.pg.core.api.view.CFNetworkImageView;
 import com.cashfree.pg.core.hidden.network.response.models.config.OrderDetails;
 import com.cashfree.pg.core.hidden.network.response.models.config.PaymentOption;
 import app.res.DrawableIds;
-import com.cashfree.pg.ui.LayoutIds;
-import com.cashfree.pg.ui.StyleIds;
+import app.res.LayoutIds;
+import app.res.StyleIds;
 import app.res.ViewIds;
 import com.cashfree.pg.ui.hidden.checkout.widgets.PayButtonStyler;
-import com.cashfree.pg.ui.hidden.checkout.paymentmethods.NetBankingListener;
-import com.cashfree.pg.ui.hidden.checkout.paymentmethods.PaymentOptionTag;
+import com.cashfree.pg.ui.hidden.checkout.paymentmethods.NetBankingMethodView.NetBankingListener;
+import com.cashfree.pg.ui.hidden.checkout.paymentmethods.NetBankingMethodView.PaymentOptionTag;
 import com.cashfree.pg.ui.internal.images.LogoConfig;
 import com.cashfree.pg.ui.internal.images.LogoUrlBuilder;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -197,8 +197,8 @@ public class BankSearchSheet extends BottomSheetDialog {
     private void onSearchFocusChanged(View view, boolean isFocused) {
         if (isFocused) {
             // Expands the sheet whenever the search field gains focus.
-            BottomSheetBehavior.from((FrameLayout) findViewById(d.j.a.d.f_2.f))
-                    .X(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior.from((FrameLayout) findViewById(com.google.android.material.R.id.design_bottom_sheet))
+                    .setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -246,7 +246,7 @@ public class BankSearchSheet extends BottomSheetDialog {
             nameText.setTextColor(textColor);
 
             ColorStateList colorStateList = new ColorStateList(states, colors);
-            androidx.core.widget.d_2.c(radioButton, colorStateList);
+            androidx.core.widget.CompoundButtonCompat.setButtonTintList(radioButton, colorStateList);
         }
 
         public void bind(PaymentOption option, String logoUrl) {
@@ -355,8 +355,8 @@ public class BankSearchSheet extends BottomSheetDialog {
         }
 
         @Override
-        public void t(OptionViewHolder holder) {
-            super.t(holder);
+        public void onViewRecycled(OptionViewHolder holder) {
+            super.onViewRecycled(holder);
         }
 
         public interface OptionClickListener {

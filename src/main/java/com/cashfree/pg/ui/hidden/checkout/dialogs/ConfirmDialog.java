@@ -6,11 +6,11 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.cashfree.pg.core.api.CFTheme;
-import com.cashfree.pg.ui.LayoutIds;
+import app.res.LayoutIds;
 import app.res.ViewIds;
 import com.cashfree.pg.ui.hidden.checkout.widgets.LoadCallback;
 import com.google.android.material.button.MaterialButton;
@@ -18,7 +18,7 @@ import com.google.android.material.button.MaterialButton;
 /**
  * Two-button confirmation. listener.onComplete runs only on confirm; cancel just dismisses.
  */
-public class ConfirmDialog extends c_2 {
+public class ConfirmDialog extends AlertDialog {
 
     private final CFTheme theme;
     private final LoadCallback listener;

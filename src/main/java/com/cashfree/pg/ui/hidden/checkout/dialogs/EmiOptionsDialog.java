@@ -19,10 +19,10 @@ import com.cashfree.pg.core.hidden.analytics.UserEvents;
 import com.cashfree.pg.core.hidden.network.response.models.config.EmiOption;
 import com.cashfree.pg.core.hidden.network.response.models.config.OrderDetails;
 import com.cashfree.pg.core.hidden.network.response.models.config.emi.EmiPaymentOption;
-import com.cashfree.pg.ui.LayoutIds;
+import app.res.LayoutIds;
 import app.res.ViewIds;
 import com.cashfree.pg.ui.hidden.checkout.adapter.EmiOptionAdapter;
-import com.cashfree.pg.ui.hidden.checkout.paymentmethods.EmiMethodListener;
+import com.cashfree.pg.ui.hidden.checkout.paymentmethods.EmiMethodView.EmiMethodListener;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -71,7 +71,7 @@ public class EmiOptionsDialog extends BottomSheetDialogFragment implements EmiMe
 
     private void setupViews(View view) {
 
-        r(true);
+        setCancelable(true);
 
         recyclerView = view.findViewById(ViewIds.emiOptionsRecycler);
         navBarLayout = view.findViewById(ViewIds.emiHeader);
@@ -138,7 +138,7 @@ public class EmiOptionsDialog extends BottomSheetDialogFragment implements EmiMe
                 sheet.setLayoutParams(layoutParams);
             }
 
-            behavior.X(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -177,7 +177,7 @@ public class EmiOptionsDialog extends BottomSheetDialogFragment implements EmiMe
         // invert the flag
         option.setEmiPlanViewExpanded(!option.isEmiPlanViewExpanded());
 
-        adapter.i(index);
+        adapter.notifyItemChanged(index);
 
         // in case other options are expanded
         collapseOtherOptions(index);
@@ -195,7 +195,7 @@ public class EmiOptionsDialog extends BottomSheetDialogFragment implements EmiMe
             // this is for collapsing previously selected options
             if (option.isEmiPlanViewExpanded() && index != excludePosition) {
                 option.setEmiPlanViewExpanded(!option.isEmiPlanViewExpanded());
-                adapter.i(index);
+                adapter.notifyItemChanged(index);
             }
         }
     }

@@ -36,9 +36,9 @@ import com.google.android.material.button.MaterialButton;
 
 import app.common.strings.StringUtils;
 import app.res.DrawableIds;
-import com.payments.sdk.res.LayoutIds;
+import app.res.LayoutIds;
 import app.res.StringIds;
-import com.payments.sdk.res.StyleIds;
+import app.res.StyleIds;
 import app.res.ViewIds;
 import com.payments.sdk.res.state.ui.UiState;
 

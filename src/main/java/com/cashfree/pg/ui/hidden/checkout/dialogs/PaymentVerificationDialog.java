@@ -27,7 +27,7 @@ import com.cashfree.pg.core.api.utils.CFQRUtil;
 import com.cashfree.pg.core.api.utils.ThreadUtil;
 import com.cashfree.pg.core.hidden.dao.PaymentVerificationDAO;
 import com.cashfree.pg.network.PinningProvider;
-import com.cashfree.pg.ui.LayoutIds;
+import app.res.LayoutIds;
 import app.res.ViewIds;
 import com.cashfree.pg.ui.api.CFDropCheckoutPayment;
 import com.cashfree.pg.ui.internal.data.PaymentRepository;
@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
  * Shows a QR code and waits up to pollingMinutes for payment confirmation. Recon polling and a
  * visible countdown run side by side, and both stop when the dialog is dismissed.
  */
-public class PaymentVerificationDialog extends androidx.appcompat.app.h_2 {
+public class PaymentVerificationDialog extends androidx.appcompat.app.AppCompatDialog {
 
     private final String qrBase64;
     private final int pollingMinutes = 5;
@@ -161,7 +161,7 @@ public class PaymentVerificationDialog extends androidx.appcompat.app.h_2 {
         final ColorStateList colorStateList = new ColorStateList(states, colors);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            c.h.r.d0.u0(tintLayout, colorStateList);
+            androidx.core.view.ViewCompat.setBackgroundTintList(tintLayout, colorStateList);
         }
 
         progressBar

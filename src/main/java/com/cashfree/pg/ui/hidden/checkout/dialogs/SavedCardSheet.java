@@ -16,8 +16,8 @@ import com.cashfree.pg.ui.hidden.checkout.widgets.savedcards.SavedCardsList;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 
-import com.payments.sdk.res.LayoutIds;
-import com.payments.sdk.res.StyleIds;
+import app.res.LayoutIds;
+import app.res.StyleIds;
 import app.res.ViewIds;
 
 /**

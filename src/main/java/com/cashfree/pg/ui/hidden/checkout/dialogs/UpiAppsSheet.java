@@ -36,7 +36,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 
 import app.common.strings.StringUtils;
-import com.payments.sdk.res.LayoutIds;
+import app.res.LayoutIds;
 import app.res.ViewIds;
 
 import java.util.ArrayList;
@@ -196,9 +196,9 @@ public class UpiAppsSheet extends BottomSheetDialog {
         PaymentInitiationData data = new PaymentInitiationData(
                 PaymentMode.UPI_INTENT
         );
-        data.setName(tag.getDisplayName());
-        data.setId(tag.getAppId());
-        data.setImageRawData(tag.getBase64Icon());
+        data.setName(tag.getName());
+        data.setId(tag.getId());
+        data.setImageRawData(tag.getImageData());
         listener.onPaymentData(data);
         dismiss();
     }

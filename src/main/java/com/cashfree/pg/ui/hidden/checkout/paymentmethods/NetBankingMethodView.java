@@ -261,9 +261,9 @@ public class NetBankingMethodView extends PaymentMethodView {
             params.setGravity(Gravity.CENTER);
             // An undefined start with weight 1 lets GridLayout place each item in the next free
             // column and share the width equally across the three columns.
-            params.p = GridLayout.spec(
+            params.columnSpec = GridLayout.spec(
                     GridLayout.UNDEFINED,
-                    GridLayout.A,
+                    GridLayout.FILL,
                     1f
             );
 

@@ -317,9 +317,9 @@ public class PayLaterMethodView extends PaymentMethodView {
             params.width = GridLayout.LayoutParams.WRAP_CONTENT;
             params.topMargin = 8;
             params.setGravity(Gravity.CENTER);
-            params.p = GridLayout.spec(
+            params.columnSpec = GridLayout.spec(
                     GridLayout.UNDEFINED,
-                    GridLayout.A,
+                    GridLayout.FILL,
                     1F
             );
 

@@ -290,7 +290,7 @@ public class UpiAppsData extends PaymentMethodView{
             headerIconAnimator.showLoader();
         } else {
             // The animation runs only when expanding. Collapsing hides the content at once.
-            TransitionManager.beginDelayedTransition(sectionCard, new c.x.b_2());
+            TransitionManager.beginDelayedTransition(sectionCard, new androidx.transition.AutoTransition());
             expandableContent.setVisibility(View.VISIBLE);
             headerIconAnimator.showCheckmark();
         }
@@ -424,14 +424,14 @@ public class UpiAppsData extends PaymentMethodView{
 
             appCards.add(iconContainer);
 
-            GridLayout.o_2 spec = new GridLayout.o_2();
+            GridLayout.LayoutParams spec = new GridLayout.LayoutParams();
             spec.height = -2;
             spec.width = -2;
             spec.topMargin = 8;
-            spec.d(Gravity.CENTER);
-            spec.p = GridLayout.J(
+            spec.setGravity(Gravity.CENTER);
+            spec.columnSpec = GridLayout.spec(
                     Integer.MIN_VALUE,
-                    GridLayout.A,
+                    GridLayout.FILL,
                     1f
             );
             appView.setLayoutParams(spec);

@@ -260,8 +260,8 @@ public class UpiAppAdapter extends RecyclerView.Adapter<UpiAppAdapter.BaseViewHo
     }
 
     @Override
-    public void t(BaseViewHolder holder) {
-        super.t(holder);
+    public void onViewRecycled(BaseViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @SuppressLint("NotifyDataSetChanged")

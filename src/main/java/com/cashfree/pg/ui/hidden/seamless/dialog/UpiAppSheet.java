@@ -210,11 +210,11 @@ public class UpiAppSheet extends BottomSheetDialog {
 
     private void setupBottomSheet(DialogInterface dialogInterface) {
         FrameLayout sheet = ((BottomSheetDialog) dialogInterface).findViewById(
-                d.j.a.d.f_2.f
+                com.google.android.material.R.id.design_bottom_sheet
         );
         // Opens straight to full height rather than the peek height.
-        BottomSheetBehavior.from(sheet).X(BottomSheetBehavior.STATE_EXPANDED);
-        BottomSheetBehavior.from(sheet).o(
+        BottomSheetBehavior.from(sheet).setState(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior.from(sheet).addBottomSheetCallback(
                 new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onSlide(View bottomSheet, float slideOffset) {}
@@ -223,7 +223,7 @@ public class UpiAppSheet extends BottomSheetDialog {
                     @Override
                     public void onStateChanged(View bottomSheet, int newState) {
                         if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                            getBehavior().X(
+                            getBehavior().setState(
                                     BottomSheetBehavior.STATE_EXPANDED
                             );
                         }
@@ -262,8 +262,8 @@ public class UpiAppSheet extends BottomSheetDialog {
         int bgColor = Color.parseColor(theme.getBackgroundColor());
         titleView.setTextColor(textColor);
         findViewById(ViewIds.sheetContainer).setBackgroundColor(bgColor);
-        DrawableCompat.n(expandButton.getDrawable(), textColor);
-        DrawableCompat.n(backButton.getDrawable(), textColor);
+        DrawableCompat.setTint(expandButton.getDrawable(), textColor);
+        DrawableCompat.setTint(backButton.getDrawable(), textColor);
     }
 
     @Override
