@@ -6,4 +6,25 @@ package app.res;
 public final class LayoutIds {
 
     public static final int layoutId = R.layout.activity_pay_options;
+
+    // Dialogs and sheets, and the rows their lists inflate
+    public static final int layoutConfirm = R.layout.layout_confirm;
+    public static final int sheet_saved_card = R.layout.sheet_saved_card;
+    public static final int sheet_upi_apps = R.layout.sheet_upi_apps;
+    public static final int item_upi_app = R.layout.item_upi_app;
+    public static final int layout_pay_footer = R.layout.layout_pay_footer;
+    public static final int sheet_payment_options = R.layout.sheet_payment_options;
+    public static final int item_payment_option = R.layout.item_payment_option;
+    public static final int layoutBankSearch = R.layout.layout_bank_search;
+    public static final int layoutBankOption = R.layout.layout_bank_option;
+    public static final int layoutEmiOptions = R.layout.layout_emi_options;
+    public static final int emiOptionItem = R.layout.emi_option_item;
+    public static final int emiPlanItem = R.layout.emi_plan_item;
+    public static final int emiCardItem = R.layout.emi_card_item;
+    public static final int layoutPaymentVerification = R.layout.layout_payment_verification;
+
+    /**
+     * A string array, not a layout: the UPI app ids in their default order.
+     */
+    public static final int defaultAppOrder = R.array.upi_apps;
 }

@@ -202,4 +202,167 @@ public final class ViewIds {
     public static final int styleBottomButtontv = R.id.styleBottomButtontv;
     public static final int qrLayout = R.id.qr_layout;
     public static final int endBottomButtontv = R.id.endBottomButtontv;
+
+    // CheckoutHeader
+    public static final int app_bar = R.id.app_bar;
+    public static final int collapsing_toolbar = R.id.collapsing_toolbar;
+    public static final int merchant_logo = R.id.merchant_logo;
+    public static final int header_background = R.id.header_background;
+    public static final int toolbar_background = R.id.toolbar_background;
+    public static final int toolbar = R.id.toolbar;
+    public static final int merchant_heading = R.id.merchant_heading;
+    public static final int subtitle = R.id.subtitle;
+    public static final int order_amount = R.id.order_amount;
+
+    // ConfirmDialog
+    public static final int cancelButton = R.id.cancel_button;
+    public static final int confirmButton = R.id.confirm_button;
+    public static final int dialogTitle = R.id.dialog_title;
+    public static final int dialogMessage = R.id.dialog_message;
+
+    // SavedCardSheet
+    public static final int tv_instrument = R.id.tv_instrument;
+    public static final int iv_close = R.id.iv_close;
+    public static final int btn_cancel = R.id.btn_cancel;
+    public static final int btn_confirm = R.id.btn_confirm;
+
+    // UpiAppsSheet
+    public static final int upi_app_container = R.id.upi_app_container;
+    public static final int iv_icon = R.id.iv_icon;
+    public static final int tv_name = R.id.tv_name;
+    public static final int rb_upi_app = R.id.rb_upi_app;
+    public static final int btn_pay = R.id.btn_pay;
+    public static final int rv_upi_apps = R.id.rv_upi_apps;
+
+    // PaymentOptionsSheet
+    public static final int option_container = R.id.option_container;
+    public static final int tv_detail = R.id.tv_detail;
+    public static final int tv_mode = R.id.tv_mode;
+    public static final int rb_option = R.id.rb_option;
+    public static final int rv_payment_options = R.id.rv_payment_options;
+    public static final int tv_cancel = R.id.tv_cancel;
+    public static final int tv_title = R.id.tv_title;
+    public static final int tv_subtitle = R.id.tv_subtitle;
+
+    // BankSearchSheet
+    public static final int bankSearchLayout = R.id.bank_search_layout;
+    public static final int bankSearchInput = R.id.bank_search_input;
+    public static final int bankRecycler = R.id.bank_recycler;
+    public static final int proceedButton = R.id.proceed_button;
+    public static final int bankOptionContainer = R.id.bank_option_container;
+    public static final int bankLogo = R.id.bank_logo;
+    public static final int bankName = R.id.bank_name;
+    public static final int bankRadio = R.id.bank_radio;
+
+    // EmiOptionsDialog
+    public static final int emiOptionsRecycler = R.id.emi_options_recycler;
+    public static final int emiHeader = R.id.emi_header;
+    /** The frame that BottomSheetDialog wraps its content in. */
+    public static final int bottomSheet = R.id.design_bottom_sheet;
+
+    // EmiOptionAdapter
+    public static final int emiOptionRow = R.id.emi_option_row;
+    public static final int emiOptionContainer = R.id.emi_option_container;
+    public static final int btnExpand = R.id.btn_expand;
+    public static final int emiDetailsRecycler = R.id.emi_details_recycler;
+
+    // EmiDetailsAdapter
+    public static final int emiAmountTxt = R.id.emi_amount_txt;
+    public static final int emiMonthsTxt = R.id.emi_months_txt;
+    public static final int emiInterestTxt = R.id.emi_interest_txt;
+    public static final int emiTotalTxt = R.id.emi_total_txt;
+    public static final int radioEmi = R.id.radio_emi;
+    public static final int emiCardContainer = R.id.emi_card_container;
+    public static final int cardholderLayout = R.id.cardholder_layout;
+    public static final int cardholderInput = R.id.cardholder_input;
+    public static final int cardnumberLayout = R.id.cardnumber_layout;
+    public static final int cardnumberInput = R.id.cardnumber_input;
+    public static final int cardIcon = R.id.card_icon;
+    public static final int expiryLayout = R.id.expiry_layout;
+    public static final int expiryInput = R.id.expiry_input;
+    public static final int cvvLayout = R.id.cvv_layout;
+    public static final int cvvInput = R.id.cvv_input;
+    public static final int btnPay = R.id.btn_pay;
+
+    // PaymentVerificationDialog
+    public static final int qrImage = R.id.qr_image;
+    public static final int verificationCancelButton = R.id.verification_cancel_button;
+    public static final int verificationProgress = R.id.verification_progress;
+    public static final int verificationTimer = R.id.verification_timer;
+    public static final int verificationLayout = R.id.verification_layout;
+    public static final int successLayout = R.id.success_layout;
+
+    // CardFormView
+    public static final int card_container = R.id.card_container;
+    public static final int card_details_panel = R.id.card_details_panel;
+    public static final int card_toggle_container = R.id.card_toggle_container;
+    public static final int card_icon = R.id.card_icon;
+    public static final int card_title = R.id.card_title;
+    public static final int card_loader = R.id.card_loader;
+    public static final int card_holder_name_layout = R.id.card_holder_name_layout;
+    public static final int card_holder_name_input = R.id.card_holder_name_input;
+    public static final int card_number_layout = R.id.card_number_layout;
+    public static final int card_number_input = R.id.card_number_input;
+    public static final int card_brand_icon = R.id.card_brand_icon;
+    public static final int card_help_icon = R.id.card_help_icon;
+    public static final int card_info_text = R.id.card_info_text;
+    public static final int card_nfc_hint = R.id.card_nfc_hint;
+    public static final int card_nfc_icon = R.id.card_nfc_icon;
+    public static final int card_expiry_layout = R.id.card_expiry_layout;
+    public static final int card_expiry_input = R.id.card_expiry_input;
+    public static final int card_cvv_layout = R.id.card_cvv_layout;
+    public static final int card_cvv_input = R.id.card_cvv_input;
+    public static final int save_card_checkbox = R.id.save_card_checkbox;
+    /** Not R.id.pay_button: the UPI section uses that id in the same container. */
+    public static final int pay_button = R.id.card_pay_button;
+
+    // EmiMethodView
+    public static final int emiTitle = R.id.emi_title;
+    public static final int emiIcon = R.id.emi_icon;
+    public static final int emiIndicator = R.id.emi_indicator;
+    public static final int emiToggle = R.id.emi_toggle;
+
+    // NetBankingMethodView
+    public static final int netBankingTitle = R.id.net_banking_title;
+    public static final int netBankingHeader = R.id.net_banking_header;
+    public static final int netBankingIcon = R.id.net_banking_icon;
+    public static final int netBankingToggle = R.id.net_banking_toggle;
+    public static final int netBankingOptions = R.id.net_banking_options;
+    public static final int netBankingGrid = R.id.net_banking_grid;
+    public static final int netBankingIndicator = R.id.net_banking_indicator;
+    public static final int netBankingShowAll = R.id.net_banking_show_all;
+    public static final int netBankingPay = R.id.net_banking_pay;
+    public static final int netBankingSave = R.id.net_banking_save;
+    public static final int optionCard = R.id.option_card;
+    public static final int optionName = R.id.option_name;
+    public static final int netBankingItemImage = R.id.net_banking_item_image;
+
+    // PayLaterMethodView
+    public static final int payLaterHeader = R.id.pay_later_header;
+    public static final int payLaterIcon = R.id.pay_later_icon;
+    public static final int payLaterTitle = R.id.pay_later_title;
+    public static final int payLaterToggle = R.id.pay_later_toggle;
+    public static final int payLaterOptions = R.id.pay_later_options;
+    public static final int payLaterGrid = R.id.pay_later_grid;
+    public static final int payLaterPhoneInput = R.id.pay_later_phone_input;
+    public static final int payLaterPhoneLayout = R.id.pay_later_phone_layout;
+    public static final int payLaterIndicator = R.id.pay_later_indicator;
+    public static final int payLaterPay = R.id.pay_later_pay;
+    public static final int payLaterSave = R.id.pay_later_save;
+    public static final int payLaterItemImage = R.id.pay_later_item_image;
+
+    // UpiAppSheet
+    public static final int expandButton = R.id.expand_button;
+    public static final int title = R.id.title;
+    public static final int merchantName = R.id.merchant_name;
+    public static final int orderId = R.id.order_id;
+    public static final int appList = R.id.app_list;
+    public static final int amount = R.id.amount;
+    public static final int overlay = R.id.overlay;
+    public static final int sheetContainer = R.id.sheet_container;
+
+    // UpiAppAdapter
+    public static final int appIcon = R.id.app_icon;
+    public static final int appName = R.id.app_name;
+    public static final int logoContainer = R.id.logo_container;
 }
