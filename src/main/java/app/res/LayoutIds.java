@@ -1,7 +1,8 @@
 package app.res;
 
 /**
- * Alias for R.layout.activity_pay_options; the resource build assigns the value.
+ * Aliases for the checkout screen's and the dialogs' layouts (and the default UPI app order); the
+ * resource build assigns the values.
  */
 public final class LayoutIds {
 
