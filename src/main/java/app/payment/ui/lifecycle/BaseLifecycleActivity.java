@@ -42,7 +42,7 @@ public abstract class BaseLifecycleActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        eventBus.publishEvent(LifecycleEvent.onStop);
+        eventBus.publishEvent(LifecycleEvent.onDestroy);
         // getPresenter may return null. The presenter is destroyed before super.onDestroy runs.
         if (getPresenter() != null) {
             getPresenter().destroy();
