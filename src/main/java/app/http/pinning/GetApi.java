@@ -38,7 +38,7 @@ public class GetApi extends BaseHttpRequest {
     public void cancel() {
         HttpsURLConnection current = connection;
         if (current != null) {
-            logCancel(current.getURL().toString(), HttpMethod.GET);
+            logCancelled(current.getURL().toString(), HttpMethod.GET);
             connection.disconnect();
         }
         cancelled = true;
@@ -67,14 +67,13 @@ public class GetApi extends BaseHttpRequest {
             }
         }
         URI uri = new URI(url);
-        // The query is passed through the URI constructor after URLEncoder, so characters such as
-        // % may be encoded twice.
-        return new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), queryStringBuilder.toString(), null).toURL();
+        // The query is already encoded by URLEncoder, so it is appended as it is.
+        return new URL(new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), null, null) + "?" + queryStringBuilder);
     }
 
     @WorkerThread
     @Override
-    public void performRequest(String url, ContentType contentType, Map<String, String> headers, JsonConvertible body, NetworkChecks networkChecks, HttpCallback callback) {
+    public void send(String url, ContentType contentType, Map<String, String> headers, JsonConvertible body, NetworkChecks networkChecks, HttpCallback callback) {
         cancelled = false;
         callback.onStart();
         if (rejectIfOffline(networkChecks, callback)) {
