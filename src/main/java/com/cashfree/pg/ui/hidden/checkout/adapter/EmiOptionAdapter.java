@@ -27,8 +27,8 @@ import app.res.DrawableIds;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 import app.checkout.ui.res.utils.common.ArrowAnimator;
-import app.checkout.ui.res.utils.common.ImageConfig;
-import app.checkout.ui.res.utils.common.ImageUrls;
+import com.cashfree.pg.ui.internal.images.LogoConfig;
+import com.cashfree.pg.ui.internal.images.LogoUrlBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +186,7 @@ public class EmiOptionAdapter extends RecyclerView.Adapter<EmiOptionAdapter.EmiO
 
         public void bindOption(EmiPaymentOption option) {
             // The nick is lowercased to build the logo URL, so a null nick throws here.
-            String url = ImageUrls.buildUrl(option.getEmiOption().getNick().toLowerCase(), ImageConfig.getBaseUrl());
+            String url = LogoUrlBuilder.build(option.getEmiOption().getNick().toLowerCase(), LogoConfig.getBaseUrl());
             String name = option.getEmiOption().getName();
             if (name != null) {
                 // Hyphens are removed before " EMI". For example, "Bank - EMI" becomes "Bank  EMI"

@@ -35,8 +35,8 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import app.res.DrawableIds;
 import app.res.LayoutIds2;
 import app.res.ViewIds;
-import app.shared.modules.ui.helpers.images.BankImageUrl;
-import app.shared.modules.ui.helpers.images.ImageUrlParam;
+import com.cashfree.pg.ui.internal.images.LogoConfig;
+import com.cashfree.pg.ui.internal.images.LogoUrlBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -243,7 +243,7 @@ public class NetBankingMethodView extends PaymentMethodView {
             // is added to the grid.
             View optionLayout = inflater.inflate(LayoutIds2.netBankingItem, null);
             MaterialCardView cardView = optionLayout.findViewById(ViewIds.optionCard);
-            String imageUrl = BankImageUrl.build(option.getNick(), ImageUrlParam.get());
+            String imageUrl = LogoUrlBuilder.build(option.getNick(), LogoConfig.getBaseUrl());
             TextView text = optionLayout.findViewById(ViewIds.optionName);
             CFNetworkImageView imageView = optionLayout.findViewById(ViewIds.netBankingItemImage);
 

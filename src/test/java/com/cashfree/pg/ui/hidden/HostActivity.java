@@ -1,0 +1,34 @@
+package com.cashfree.pg.ui.hidden;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.res.StringIds2;
+
+import com.cashfree.pg.core.api.CFTheme;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The host app's part in the control tests: a Material-themed activity with an empty container.
+ */
+public class HostActivity extends AppCompatActivity {
+
+    public static final CFTheme THEME = new CFTheme("#6A3FD3", "#FFFFFF", "#6A3FD3", "#FFFFFF", "#222222", "#FFFFFF");
+
+    public FrameLayout container;
+
+    public static HostActivity start() {
+        return Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(StringIds2.styleId);
+        super.onCreate(savedInstanceState);
+        container = new FrameLayout(this);
+        setContentView(container);
+    }
+}
