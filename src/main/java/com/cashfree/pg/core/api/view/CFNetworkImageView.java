@@ -61,7 +61,7 @@ public class CFNetworkImageView extends AppCompatImageView {
     private void load(String url) {
         setTag(url);
         ImageCache cache = ImageCache.getInstance();
-        if (cache == null) {
+        if (cache == null || url == null) {
             mainHandler.post(() -> onLoaded(url, null));
             return;
         }
@@ -80,10 +80,10 @@ public class CFNetworkImageView extends AppCompatImageView {
     }
 
     /**
-     * A result for a URL that the view no longer shows is dropped.
+     * A result for a URL that the view no longer shows is dropped; a null URL keeps the placeholder.
      */
     private void onLoaded(String url, Bitmap bitmap) {
-        if (!url.equals(getTag())) {
+        if (!java.util.Objects.equals(url, getTag())) {
             return;
         }
         if (bitmap != null) {
