@@ -13,9 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cashfree.pg.core.api.state.PaymentMode;
 import com.cashfree.pg.core.api.ui.PaymentInitiationData;
 import com.cashfree.pg.core.hidden.network.response.models.config.OrderDetails;
+import com.cashfree.pg.core.hidden.network.response.models.config.PaymentOption;
 import com.cashfree.pg.ui.hidden.HostActivity;
 import com.cashfree.pg.ui.hidden.checkout.CheckoutData;
+import com.cashfree.pg.ui.hidden.checkout.paymentmethods.NetBankingMethodView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +35,16 @@ import app.res.R;
 public class CheckoutSheetsTest {
 
     private final OrderDetails order = new OrderDetails("order_1", 1000, "INR");
+
+    @Before
+    public void logosOnLoopback() {
+        System.setProperty("pg.images.url", "https://localhost:1/logos/");
+    }
+
+    @After
+    public void clearLogos() {
+        System.clearProperty("pg.images.url");
+    }
 
     static void layout(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -65,5 +79,44 @@ public class CheckoutSheetsTest {
         assertEquals("Simpl", paid.get(0).getName());
         assertEquals(7, paid.get(0).getCode());
         assertFalse(sheet.isShowing());
+    }
+
+    /** J20: typing filters the banks (any case) and drops an earlier pick; proceed pays the new pick. */
+    @Test
+    public void bankSearchSheetFiltersAndProceedsWithThePick() {
+        HostActivity host = HostActivity.start();
+        List<PaymentInitiationData> paid = new ArrayList<>();
+        NetBankingMethodView.NetBankingListener listener = new NetBankingMethodView.NetBankingListener() {
+            public void startPayment(PaymentInitiationData data) { paid.add(data); }
+            public void showAllOptions(List<PaymentOption> options, OrderDetails details) { }
+            public void onExpanded(PaymentMode mode) { }
+            public void onCollapsed(PaymentMode mode) { }
+        };
+        BankSearchSheet sheet = new BankSearchSheet(host, Arrays.asList(
+                new PaymentOption("HDFC Bank", "hdfc", 3021, "HDFC"),
+                new PaymentOption("ICICI Bank", "icici", 3022, "ICICI"),
+                new PaymentOption("State Bank of India", "sbi", 3044, "SBI")), order, HostActivity.THEME, listener);
+        sheet.show();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rv = sheet.findViewById(R.id.bank_recycler);
+        View proceed = sheet.findViewById(R.id.proceed_button);
+        layout(rv);
+        assertEquals(3, rv.getChildCount());
+        assertFalse(proceed.isEnabled());
+        rv.getChildAt(0).performClick();
+        assertTrue(proceed.isEnabled());
+
+        ((TextView) sheet.findViewById(R.id.bank_search_input)).setText("Icici");
+        layout(rv);
+        assertFalse(proceed.isEnabled());
+        assertEquals(1, rv.getChildCount());
+        assertEquals("ICICI Bank", ((TextView) rv.getChildAt(0).findViewById(R.id.bank_name)).getText().toString());
+        rv.getChildAt(0).performClick();
+        proceed.performClick();
+        assertEquals(1, paid.size());
+        assertEquals(PaymentMode.NET_BANKING, paid.get(0).getPaymentMode());
+        assertEquals(3022, paid.get(0).getCode());
+        assertEquals("ICICI Bank", paid.get(0).getName());
+        assertEquals("https://localhost:1/logos/icici.png", paid.get(0).getImageURL());
     }
 }
