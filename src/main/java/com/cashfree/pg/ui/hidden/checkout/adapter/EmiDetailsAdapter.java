@@ -151,13 +151,15 @@ public class EmiDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-        // A Double payload only refreshes the amount on the card row, which keeps the typed card
-        // details. Other payloads on the card row are ignored, and plan rows fall through to a
-        // full bind.
+        // A Double payload only refreshes the amount and the pay handler on the card row, which
+        // keeps the typed card details. Other payloads on the card row are ignored, and plan rows
+        // fall through to a full bind.
         if (!payloads.isEmpty() && holder instanceof EmiCardViewHolder) {
             if (payloads.get(0) instanceof Double) {
                 double amount = (double) payloads.get(0);
                 updateCardAmount((EmiCardViewHolder) holder, amount);
+                Scheme model = emiOption.getSchemes().get(selectedPosition);
+                ((EmiCardViewHolder) holder).payButton.setOnClickListener(v -> onPayClicked((EmiCardViewHolder) holder, model, v));
             }
             return;
         }

@@ -103,50 +103,50 @@ public class EmiMethodView extends PaymentMethodView {
     }
 
     /**
-     * Immutable set of display strings for one EMI plan, plus the tenure in months as a number for
-     * anything that needs to compute with it.
+     * Immutable card details entered for one EMI plan: holder, number, expiry month and year, CVV,
+     * the bank's nick, and the plan's tenure in months.
      */
     public static class EmiDetails {
-        private final String tenureText;
-        private final String bankName;
-        private final String planName;
-        private final String amountText;
-        private final String interestText;
-        private final String monthlyText;
+        private final String cardHolderName;
+        private final String cardNumber;
+        private final String cardExpiryMonth;
+        private final String cardExpiryYear;
+        private final String cardCvv;
+        private final String bankNick;
         private final int months;
 
-        public EmiDetails(String tenureText, String bankName, String planName, String amountText, String interestText, String monthlyText, int months) {
-            this.tenureText = tenureText;
-            this.bankName = bankName;
-            this.planName = planName;
-            this.amountText = amountText;
-            this.interestText = interestText;
-            this.monthlyText = monthlyText;
+        public EmiDetails(String cardHolderName, String cardNumber, String cardExpiryMonth, String cardExpiryYear, String cardCvv, String bankNick, int months) {
+            this.cardHolderName = cardHolderName;
+            this.cardNumber = cardNumber;
+            this.cardExpiryMonth = cardExpiryMonth;
+            this.cardExpiryYear = cardExpiryYear;
+            this.cardCvv = cardCvv;
+            this.bankNick = bankNick;
             this.months = months;
         }
 
-        public String getMonthlyText() {
-            return monthlyText;
+        public String getBankNick() {
+            return bankNick;
         }
 
-        public String getInterestText() {
-            return interestText;
+        public String getCardCvv() {
+            return cardCvv;
         }
 
-        public String getTenureText() {
-            return tenureText;
+        public String getCardHolderName() {
+            return cardHolderName;
         }
 
-        public String getPlanName() {
-            return planName;
+        public String getCardExpiryMonth() {
+            return cardExpiryMonth;
         }
 
-        public String getBankName() {
-            return bankName;
+        public String getCardNumber() {
+            return cardNumber;
         }
 
-        public String getAmountText() {
-            return amountText;
+        public String getCardExpiryYear() {
+            return cardExpiryYear;
         }
 
         public int getMonths() {

@@ -12,10 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cashfree.pg.core.api.state.PaymentMode;
 import com.cashfree.pg.core.api.ui.PaymentInitiationData;
+import com.cashfree.pg.core.hidden.network.response.models.config.EmiOption;
 import com.cashfree.pg.core.hidden.network.response.models.config.OrderDetails;
 import com.cashfree.pg.core.hidden.network.response.models.config.PaymentOption;
+import com.cashfree.pg.core.hidden.network.response.models.config.Scheme;
 import com.cashfree.pg.ui.hidden.HostActivity;
 import com.cashfree.pg.ui.hidden.checkout.CheckoutData;
+import com.cashfree.pg.ui.hidden.checkout.paymentmethods.EmiMethodView;
 import com.cashfree.pg.ui.hidden.checkout.paymentmethods.NetBankingMethodView;
 
 import org.junit.After;
@@ -50,6 +53,7 @@ public class CheckoutSheetsTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        ShadowLooper.idleMainLooper();
     }
 
     /** J21: the first option is preselected; another pick pays with its data (a blank phone is no phone). */
@@ -118,5 +122,63 @@ public class CheckoutSheetsTest {
         assertEquals(3022, paid.get(0).getCode());
         assertEquals("ICICI Bank", paid.get(0).getName());
         assertEquals("https://localhost:1/logos/icici.png", paid.get(0).getImageURL());
+    }
+
+    /** J19: expand a bank, check a plan, the card row shows its total; a bad expiry keeps pay off;
+     *  another plan keeps the typed card, and pay gives the card with that plan. */
+    @Test
+    public void emiOptionsDialogPaysAPlanWithTheCard() {
+        HostActivity host = HostActivity.start();
+        List<EmiMethodView.EmiDetails> paid = new ArrayList<>();
+        EmiMethodView.EmiMethodListener listener = new EmiMethodView.EmiMethodListener() {
+            public void onEmiSelected(List<EmiOption> options, OrderDetails details) { }
+            public void onPlanSelected(EmiMethodView.EmiDetails details) { paid.add(details); }
+            public void onClose() { }
+        };
+        List<EmiOption> banks = Arrays.asList(
+                new EmiOption("HDFC Bank - EMI", "HDFC", Arrays.asList(new Scheme(340, 3, 12, 1020), new Scheme(175, 6, 13, 1050))),
+                new EmiOption("ICICI Bank EMI", "icici", Arrays.asList(new Scheme(340, 3, 12, 1020))));
+        new EmiOptionsDialog(banks, order, HostActivity.THEME, listener).show(host.getSupportFragmentManager(), "emi");
+        ShadowLooper.idleMainLooper();
+        RecyclerView rv = host.getSupportFragmentManager().findFragmentByTag("emi").requireView().findViewById(R.id.emi_options_recycler);
+        layout(rv);
+        View bank = rv.getChildAt(0);
+        assertEquals(View.GONE, bank.findViewById(R.id.emi_option_container).getVisibility());
+        bank.findViewById(R.id.emi_option_row).performClick();
+        layout(rv);
+        bank = rv.getChildAt(0);
+        assertEquals(View.VISIBLE, bank.findViewById(R.id.emi_option_container).getVisibility());
+        RecyclerView plans = bank.findViewById(R.id.emi_details_recycler);
+        assertEquals(2, plans.getChildCount());
+        plans.getChildAt(1).findViewById(R.id.radio_emi).performClick();
+        layout(rv);
+        assertEquals(3, plans.getAdapter().getItemCount());
+        View card = plans.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(View.VISIBLE, card.findViewById(R.id.emi_card_container).getVisibility());
+        assertEquals("Pay \u20b91050.00", ((TextView) card.findViewById(R.id.btn_pay)).getText().toString());
+
+        ((TextView) card.findViewById(R.id.cardholder_input)).setText("Jane Doe");
+        ((TextView) card.findViewById(R.id.cardnumber_input)).setText("4111111111111111");
+        ((TextView) card.findViewById(R.id.cvv_input)).setText("123");
+        TextView expiry = card.findViewById(R.id.expiry_input);
+        expiry.setText("13");
+        expiry.append("30");
+        assertEquals("13/30", expiry.getText().toString());
+        assertFalse(card.findViewById(R.id.btn_pay).isEnabled());
+        expiry.setText("");
+        expiry.setText("08");
+        expiry.append("30");
+        plans.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.radio_emi).performClick();
+        layout(rv);
+        assertFalse(((RadioButton) plans.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.radio_emi)).isChecked());
+        card = plans.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("Pay \u20b91020.00", ((TextView) card.findViewById(R.id.btn_pay)).getText().toString());
+        assertEquals("4111 1111 1111 1111", ((TextView) card.findViewById(R.id.cardnumber_input)).getText().toString());
+        assertTrue(card.findViewById(R.id.btn_pay).isEnabled());
+        card.findViewById(R.id.btn_pay).performClick();
+        assertEquals(1, paid.size());
+        EmiMethodView.EmiDetails d = paid.get(0);
+        assertEquals(Arrays.asList("Jane Doe", "4111111111111111", "08", "30", "123", "HDFC", 3), Arrays.asList(d.getCardHolderName(),
+                d.getCardNumber(), d.getCardExpiryMonth(), d.getCardExpiryYear(), d.getCardCvv(), d.getBankNick(), d.getMonths()));
     }
 }
