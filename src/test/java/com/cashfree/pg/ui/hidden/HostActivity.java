@@ -7,12 +7,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.res.StringIds2;
 
+import image.cache.ImageCache;
+
+import java.util.concurrent.Executors;
+
 import com.cashfree.pg.core.api.CFTheme;
 
 import org.robolectric.Robolectric;
 
 /**
- * The host app's part in the control tests: a Material-themed activity with an empty container.
+ * The host app's part in the control tests: a Material-themed activity with an empty container,
+ * and a fresh image cache that is offline (a test that serves images initializes its own).
  */
 public class HostActivity extends AppCompatActivity {
 
@@ -28,6 +33,7 @@ public class HostActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(StringIds2.styleId);
         super.onCreate(savedInstanceState);
+        ImageCache.initialize(this, () -> false, Executors.newSingleThreadExecutor());
         container = new FrameLayout(this);
         setContentView(container);
     }
