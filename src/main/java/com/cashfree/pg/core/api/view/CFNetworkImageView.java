@@ -13,6 +13,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import image.cache.ImageCache;
 import image.cache.ImageFetchListener;
 
+import java.util.Objects;
+
 /**
  * An image view that shows a placeholder, loads its URL through the image cache and shows the
  * bitmap on the main thread.
@@ -83,7 +85,7 @@ public class CFNetworkImageView extends AppCompatImageView {
      * A result for a URL that the view no longer shows is dropped; a null URL keeps the placeholder.
      */
     private void onLoaded(String url, Bitmap bitmap) {
-        if (!java.util.Objects.equals(url, getTag())) {
+        if (!Objects.equals(url, getTag())) {
             return;
         }
         if (bitmap != null) {
