@@ -10,7 +10,7 @@ public final class UpiAppOrderStore {
 
     private static final UpiAppOrderStore instance = new UpiAppOrderStore();
 
-    private List<String> appOrder = new ArrayList<>();
+    private final List<String> appOrder = new ArrayList<>();
 
     private UpiAppOrderStore() {
     }
@@ -19,13 +19,9 @@ public final class UpiAppOrderStore {
         return instance;
     }
 
-    public synchronized void setAppOrder(List<String> appIds) {
-        appOrder = new ArrayList<>(appIds);
-    }
-
     /**
-     * A copy the caller may reorder without changing the stored order; empty until an order is
-     * stored.
+     * A copy the caller may reorder without changing the stored order; nothing in this program
+     * stores an order, so it is empty.
      */
     public synchronized List<String> getAppOrder() {
         return new ArrayList<>(appOrder);

@@ -137,9 +137,10 @@ public class PaymentOptionsSheet extends BottomSheetDialog {
                                      int position) {
             holder.bind(items.get(position));
 
-            // Runs on every bind of position 0, so scrolling it back into view checks it again and
-            // notifies the listener again, even if another row was chosen.
+            // Only the first bind of position 0 selects it, so scrolling it back into view keeps
+            // the user's pick.
             if (autoSelectFirst && position == 0) {
+                autoSelectFirst = false;
                 holder.select();
                 listener.onSelect(toPaymentData(items.get(position)));
             }

@@ -85,6 +85,32 @@ public class CheckoutSheetsTest {
         assertFalse(sheet.isShowing());
     }
 
+    /** J21: in a list longer than the sheet, the pick stays paid after row 0 scrolls back into view. */
+    @Test
+    public void paymentOptionsSheetKeepsThePickWhenTheFirstRowScrollsBack() {
+        HostActivity host = HostActivity.start();
+        List<PaymentInitiationData> paid = new ArrayList<>();
+        List<CheckoutData.PaymentOption> options = new ArrayList<>();
+        for (int i = 0; i < 24; i++) {
+            options.add(new CheckoutData.PaymentOption(PaymentMode.PAY_LATER, "Lender " + i, i, null, null, null, null));
+        }
+        PaymentOptionsSheet sheet = new PaymentOptionsSheet(host, new CheckoutData(options), order, HostActivity.THEME, paid::add);
+        sheet.show();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rv = sheet.findViewById(R.id.rv_payment_options);
+        assertTrue(rv.getChildCount() < 24);
+        rv.scrollToPosition(23);
+        ShadowLooper.idleMainLooper();
+        rv.findViewHolderForAdapterPosition(23).itemView.findViewById(R.id.option_container).performClick();
+        rv.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        assertFalse(((RadioButton) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rb_option)).isChecked());
+        sheet.findViewById(R.id.btn_pay).performClick();
+        assertEquals(1, paid.size());
+        assertEquals("Lender 23", paid.get(0).getName());
+        assertEquals(23, paid.get(0).getCode());
+    }
+
     /** J20: typing filters the banks (any case) and drops an earlier pick; proceed pays the new pick. */
     @Test
     public void bankSearchSheetFiltersAndProceedsWithThePick() {
