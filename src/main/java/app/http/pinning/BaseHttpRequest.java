@@ -1,11 +1,20 @@
 package app.http.pinning;
 
+import android.net.http.X509TrustManagerExtensions;
+import android.util.Base64;
+
 import app.common.JsonConvertible;
 import app.common.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -13,6 +22,11 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * Shared settings and logging for requests. pinnedHashes holds Base64 SHA-256 hashes of public
@@ -25,7 +39,7 @@ public abstract class BaseHttpRequest {
     final static int readTimeout = RequestDefaults.defaultTimeoutMillis;
     final static int connectTimeout = RequestDefaults.maxTimeoutMillis;
 
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     boolean logBody = true;
     final Set<String> pinnedHashes = new HashSet<>();
 
@@ -73,6 +87,76 @@ public abstract class BaseHttpRequest {
 
             return bo.toByteArray();
         }
+    }
+
+    /**
+     * Builds the platform's default trust manager (null KeyStore means the system trust store)
+     * wrapped so a chain can be checked for a given host.
+     */
+    private X509TrustManagerExtensions createTrustManagerExtensions() throws NoSuchAlgorithmException, KeyStoreException, SSLException {
+        final TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init((KeyStore) null);
+        X509TrustManager trustManager = null;
+        for (final TrustManager tm : tmf.getTrustManagers()) {
+            if (tm instanceof X509TrustManager) {
+                trustManager = (X509TrustManager) tm;
+                break;
+            }
+        }
+
+        return new X509TrustManagerExtensions(trustManager);
+    }
+
+    /**
+     * Returns the chain the platform trust store accepts for this host, ordered from the leaf
+     * certificate. Any failure, including an untrusted chain, is rethrown as SSLException.
+     */
+    private List<X509Certificate> getVerifiedChain(HttpsURLConnection connection, X509TrustManagerExtensions trustManagerExt) throws SSLException {
+        final Certificate[] peerCerts = connection.getServerCertificates();
+        final X509Certificate[] x509Certs = Arrays.copyOf(peerCerts, peerCerts.length, X509Certificate[].class);
+        final String host = connection.getURL().getHost();
+
+        try {
+            return trustManagerExt.checkServerTrusted(x509Certs, "RSA", host);
+        } catch (final Exception e) {
+            throw new SSLException(e);
+        }
+    }
+
+    /**
+     * Passes only if the SHA-256 of the leaf certificate's encoded public key, Base64 without line
+     * breaks, is in pinnedHashes. An empty or null chain or a hash miss throws
+     * SSLPeerUnverifiedException with the computed pin in the message.
+     */
+    void verifyPin(HttpsURLConnection connection) throws SSLException, NoSuchAlgorithmException, KeyStoreException {
+        final X509TrustManagerExtensions trustManagerExt = createTrustManagerExtensions();
+        String pinnedCert;
+        try {
+            final MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            final List<X509Certificate> verifiedCertificates = getVerifiedChain(connection, trustManagerExt);
+            // Set before hashing, so the failure message lists the leaf's pin and subject, or
+            // nothing if the chain was empty.
+            pinnedCert = "";
+            if (verifiedCertificates != null && !verifiedCertificates.isEmpty()) {
+                // Index 0 is the leaf, so the pin is matched against the server's own key, not an
+                // intermediate or root key.
+                final X509Certificate cert = verifiedCertificates.get(0);
+                final byte[] publicKey = cert.getPublicKey().getEncoded();
+                digest.update(publicKey, 0, publicKey.length);
+                final String pin = Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
+                pinnedCert = "sha256/" + pin + " : " + cert.getSubjectDN().toString() + "\n";
+
+                // Stored pins are the bare Base64 value; the "sha256/" prefix is only used in the
+                // error text.
+                if (this.pinnedHashes.contains(pin)) {
+                    return;
+                }
+            }
+
+        } catch (final Exception e) {
+            throw new SSLException(e);
+        }
+        throw new SSLPeerUnverifiedException("Certificate pinning failure\n  Peer certificate chain:\n" + pinnedCert);
     }
 
     abstract String getTag();

@@ -37,14 +37,17 @@ public abstract class NetworkRequest implements Describable {
     }
 
     /**
-     * Cancelling on its own thread keeps the disconnect off the caller's thread.
+     * Cancelling on its own thread keeps the disconnect off the caller's thread; that thread ends
+     * once the cancel has run.
      */
     public void cancel() {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService canceller = Executors.newSingleThreadExecutor();
+        canceller.execute(() -> {
             if (NetworkRequest.this.api != null) {
                 api.cancel();
             }
         });
+        canceller.shutdown();
     }
 
     protected void execute(String url, JsonConvertible body) {

@@ -1,30 +1,14 @@
 package app.http.pinning;
 
-import android.net.http.X509TrustManagerExtensions;
-import android.util.Base64;
-
 import app.common.JsonConvertible;
 import app.common.log.Logger;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.KeyStore;
-import java.security.KeyStoreException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.security.cert.Certificate;
-import java.security.cert.X509Certificate;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLException;
-import javax.net.ssl.SSLPeerUnverifiedException;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * POST request that, when pins are configured, checks the server's public key hash against
@@ -33,76 +17,6 @@ import javax.net.ssl.X509TrustManager;
 public class SslPinnedPostRequest extends BaseHttpRequest {
 
     HttpsURLConnection connection = null;
-
-    /**
-     * Builds the platform's default trust manager (null KeyStore means the system trust store)
-     * wrapped so a chain can be checked for a given host.
-     */
-    private X509TrustManagerExtensions createTrustManagerExtensions() throws NoSuchAlgorithmException, KeyStoreException, SSLException {
-        final TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init((KeyStore) null);
-        X509TrustManager trustManager = null;
-        for (final TrustManager tm : tmf.getTrustManagers()) {
-            if (tm instanceof X509TrustManager) {
-                trustManager = (X509TrustManager) tm;
-                break;
-            }
-        }
-
-        return new X509TrustManagerExtensions(trustManager);
-    }
-
-    /**
-     * Returns the chain the platform trust store accepts for this host, ordered from the leaf
-     * certificate. Any failure, including an untrusted chain, is rethrown as SSLException.
-     */
-    private List<X509Certificate> getVerifiedChain(X509TrustManagerExtensions trustManagerExt) throws SSLException {
-        final Certificate[] peerCerts = this.connection.getServerCertificates();
-        final X509Certificate[] x509Certs = Arrays.copyOf(peerCerts, peerCerts.length, X509Certificate[].class);
-        final String host = this.connection.getURL().getHost();
-
-        try {
-            return trustManagerExt.checkServerTrusted(x509Certs, "RSA", host);
-        } catch (final Exception e) {
-            throw new SSLException(e);
-        }
-    }
-
-    /**
-     * Passes only if the SHA-256 of the leaf certificate's encoded public key, Base64 without line
-     * breaks, is in pinnedHashes. An empty or null chain or a hash miss throws
-     * SSLPeerUnverifiedException with the computed pin in the message.
-     */
-    private void verifyPin() throws SSLException, NoSuchAlgorithmException, KeyStoreException {
-        final X509TrustManagerExtensions trustManagerExt = createTrustManagerExtensions();
-        String pinnedCert;
-        try {
-            final MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            final List<X509Certificate> verifiedCertificates = getVerifiedChain(trustManagerExt);
-            // Set before hashing, so the failure message lists the leaf's pin and subject, or
-            // nothing if the chain was empty.
-            pinnedCert = "";
-            if (verifiedCertificates != null && !verifiedCertificates.isEmpty()) {
-                // Index 0 is the leaf, so the pin is matched against the server's own key, not an
-                // intermediate or root key.
-                final X509Certificate cert = verifiedCertificates.get(0);
-                final byte[] publicKey = cert.getPublicKey().getEncoded();
-                digest.update(publicKey, 0, publicKey.length);
-                final String pin = Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
-                pinnedCert = "sha256/" + pin + " : " + cert.getSubjectDN().toString() + "\n";
-
-                // Stored pins are the bare Base64 value; the "sha256/" prefix is only used in the
-                // error text.
-                if (this.pinnedHashes.contains(pin)) {
-                    return;
-                }
-            }
-
-        } catch (final Exception e) {
-            throw new SSLException(e);
-        }
-        throw new SSLPeerUnverifiedException("Certificate pinning failure\n  Peer certificate chain:\n" + pinnedCert);
-    }
 
     @Override
     String getTag() {
@@ -170,7 +84,7 @@ public class SslPinnedPostRequest extends BaseHttpRequest {
                     // Runs after connect and before the body is sent, so request data never
                     // reaches a server that fails the pin. With no pins only the platform's own
                     // TLS checks apply.
-                    this.verifyPin();
+                    this.verifyPin(this.connection);
                 }
 
                 // Write Post Data

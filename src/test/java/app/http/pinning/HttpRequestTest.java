@@ -7,6 +7,7 @@ import app.common.JsonConvertible;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -90,17 +91,25 @@ public class HttpRequestTest {
         assertEquals("DELETE /items/7", stub.received().get(0).method + " " + stub.received().get(0).path);
     }
 
-    /** A wrong pin fails every attempt before the body is written, so retries run out (about 8 s). */
+    /** A wrong pin fails every attempt before anything is sent, so retries run out (about 8 s). */
     @Test
-    public void pinnedPostSendsBodyOnlyWhenPinMatches() throws Exception {
+    public void pinnedRequestsAreSentOnlyWhenPinMatches() throws Exception {
+        folder.newFile("pay");
         Set<String> pin = Collections.singleton(stub.publicKeyPin());
-        assertEquals(OK, send(new SslPinnedPostRequest(), "/pay", body("amount", "10"), pin, true).await());
-        assertEquals("{\"amount\":\"10\"}", stub.received().get(0).body);
+        for (BaseHttpRequest api : allApis()) {
+            assertEquals(api.getTag(), OK, send(api, "/pay", body("amount", "10"), pin, true).await());
+        }
+        assertEquals("{\"amount\":\"10\"}", stub.received().get(3).body);
 
         Set<String> otherPin = Collections.singleton("47DEQpj8HBSa+/TImW+5JCeuQeRkm5NMpJWZG3hSuFU=");
-        Recorder refused = send(new SslPinnedPostRequest(), "/pay", body("amount", "10"), otherPin, true);
-        assertEquals(Arrays.asList("start", "errorAfterRetry", "finish"), refused.await());
-        assertEquals(1, stub.received().size());
+        List<Recorder> refused = new ArrayList<>();
+        for (BaseHttpRequest api : allApis()) {
+            refused.add(send(api, "/pay", body("amount", "10"), otherPin, true));
+        }
+        for (Recorder recorder : refused) {
+            assertEquals(Arrays.asList("start", "errorAfterRetry", "finish"), recorder.await());
+        }
+        assertEquals(4, stub.received().size());
     }
 
     @Test
