@@ -60,10 +60,12 @@ public final class Analytics {
               .getPackageManager()
               .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
               .metaData;
-      // Both flags come from the manifest meta-data and default to false. A null bundle would
-      // throw NullPointerException, which this catch does not handle.
-      reportingEnabled = bundle.getBoolean("cashfree_pg_core_reporting_enabled", false);
-      customSubscriberEnabled = bundle.getBoolean("cashfree_custom_analytics_subscriber_enabled", false);
+      // Both flags come from the manifest meta-data and default to false; an app that declares no
+      // meta-data has a null bundle and keeps both off.
+      if (bundle != null) {
+        reportingEnabled = bundle.getBoolean("cashfree_pg_core_reporting_enabled", false);
+        customSubscriberEnabled = bundle.getBoolean("cashfree_custom_analytics_subscriber_enabled", false);
+      }
     } catch (PackageManager.NameNotFoundException ignored) {
 
     }

@@ -1,6 +1,6 @@
 package app.common;
 
-import java.util.LinkedHashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -10,11 +10,11 @@ import java.util.concurrent.ExecutorService;
 public abstract class EventPublisher<I, O> {
 
   protected final ExecutorService executorService;
-  protected final LinkedHashSet<Subscriber<O>> cfEventCallbacks;
+  protected final CopyOnWriteArraySet<Subscriber<O>> cfEventCallbacks;
 
   public EventPublisher(ExecutorService executorService) {
     this.executorService = executorService;
-    cfEventCallbacks = new LinkedHashSet<>();
+    cfEventCallbacks = new CopyOnWriteArraySet<>();
   }
 
   public synchronized void publishEvent(I in) {
@@ -23,6 +23,8 @@ public abstract class EventPublisher<I, O> {
           O transformedResponse = transformResponse(in);
           // Subscribers are called in the order they subscribed; adding the same subscriber twice
           // has no effect because the set holds it once.
+          // The loop walks a snapshot, so a subscriber added or removed meanwhile counts from the
+          // next event.
           for (Subscriber<O> cfEventCallback : cfEventCallbacks) {
             cfEventCallback.onEvent(transformedResponse);
           }

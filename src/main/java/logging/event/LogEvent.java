@@ -33,9 +33,8 @@ public final class LogEvent implements JsonConvertible {
     public LogEvent(String name, Map<String, String> extras,
                     String release, Context context) {
         this.name = name;
-        // Pattern uses hh, a 12-hour clock with no AM/PM marker, so 01:00 and 13:00 format the
-        // same.
-        timeFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss:SSS", Locale.getDefault());
+        // Pattern uses HH, a 24-hour clock, so 01:00 and 13:00 format apart.
+        timeFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss:SSS", Locale.getDefault());
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         timestamp = calendar.getTimeInMillis();
         memoryAvailable = SystemInfo.getMemoryAvailable(context);
@@ -125,9 +124,9 @@ public final class LogEvent implements JsonConvertible {
         try {
             json.put("name", name);
             json.put("timeStampFormatted", timeFormat.format(timestamp));
-            // Seconds as a float, e.g. 1700000000123 ms becomes 1.7E9; float has about seven
-            // significant digits, so the millisecond and even the seconds digits are lost.
-            json.put("timeStamp", ((float) timestamp / 1000));
+            // Seconds as a double, e.g. 1700000000123 ms becomes 1.700000000123E9, keeping the
+            // milliseconds.
+            json.put("timeStamp", ((double) timestamp / 1000));
             if (this.networkType != null) json.put("networkType", this.networkType);
             if (this.memoryAvailable != null)
                 json.put("memoryAvailable", this.memoryAvailable);
@@ -150,7 +149,7 @@ public final class LogEvent implements JsonConvertible {
         HashMap<String, String> params = new HashMap<>();
         params.put("name", name);
         params.put("timeStampFormatted", timeFormat.format(timestamp));
-        params.put("timeStamp", String.valueOf(((float) timestamp / 1000)));
+        params.put("timeStamp", String.valueOf(((double) timestamp / 1000)));
         if (this.networkType != null) params.put("networkType", this.networkType);
         if (this.memoryAvailable != null)
             params.put("memoryAvailable", this.memoryAvailable);

@@ -10,13 +10,16 @@ import android.database.DatabaseUtils;
 import android.os.Bundle;
 
 import app.analytics.db.EventDatabaseHelper;
+import app.analytics.db.RawLogEvent;
 import app.analytics.exception.UserExceptionRecord;
 import logging.event.EventEnvelope;
+import logging.event.LogEvent;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -190,5 +193,26 @@ public class AnalyticsTest {
         hasPayments(off);
         assertEquals(1, rows(context, "USER_EVENT", "pay5"));
         assertEquals(2, received.size());
+    }
+
+    @Test
+    public void noManifestMetaDataLeavesReportingOff() {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData = null;
+        Analytics.initialize(context);
+        Analytics.getInstance().logPayment(envelope("pay6"));
+        assertEquals(0, rows(context, "PAYMENT_EVENT", "pay6"));
+    }
+
+    @Test
+    public void eventTimeKeepsItsMillisecondsOnA24HourClock() throws Exception {
+        Calendar at = Calendar.getInstance();
+        at.set(2023, Calendar.NOVEMBER, 14, 13, 5, 0);
+        at.set(Calendar.MILLISECOND, 123);
+        long ms = at.getTimeInMillis();
+        LogEvent event = LogEvent.fromRawEvent(new RawLogEvent("pay7", "checkout_opened", null, null, "{}", ms), "2.1.0", context);
+        assertEquals("14-11-2023 13:05:00:123", event.toMap().get("timeStampFormatted"));
+        assertEquals(ms / 1000.0, event.toJSON().getDouble("timeStamp"), 0);
+        assertEquals(String.valueOf(ms / 1000.0), event.toMap().get("timeStamp"));
     }
 }

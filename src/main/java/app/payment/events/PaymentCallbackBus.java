@@ -80,16 +80,16 @@ public class PaymentCallbackBus extends EventPublisher<PaymentCallbackBus.Paymen
      * Notifies the callback of a payment verification event.
      * @param responseEvent The payment event containing verification details.
      */
-    private void notifyVerify(PaymentEvent responseEvent) {
-        callbackRef.get().onPaymentVerify(responseEvent.message);
+    private void notifyVerify(CFCheckoutResponseCallback callback, PaymentEvent responseEvent) {
+        callback.onPaymentVerify(responseEvent.message);
     }
 
     /**
      * Notifies the callback of a payment failure event.
      * @param responseEvent The payment event containing failure details.
      */
-    private void notifyFailure(PaymentEvent responseEvent) {
-        callbackRef.get().onPaymentFailure(responseEvent.error,responseEvent.message);
+    private void notifyFailure(CFCheckoutResponseCallback callback, PaymentEvent responseEvent) {
+        callback.onPaymentFailure(responseEvent.error,responseEvent.message);
     }
 
 
@@ -122,24 +122,27 @@ public class PaymentCallbackBus extends EventPublisher<PaymentCallbackBus.Paymen
      * @param paymentEvent The payment event to dispatch.
      */
     protected void dispatchEvent(PaymentEvent paymentEvent) {
+        // Read once and held by the UI-thread task, so the callback found live here is the one
+        // notified even if it is replaced or collected before that task runs.
+        CFCheckoutResponseCallback callback = callbackRef.get();
         // A null type makes this switch throw NullPointerException.
         switch (paymentEvent.type) {
             case onVerify:
                 // The event stays pending when no callback is set or its referent has been
                 // collected. Only a live callback clears the event before posting to the UI
                 // thread.
-                if (callbackRef != null && callbackRef.get() != null) {
+                if (callback != null) {
                     pendingEvent = null;
                     ThreadUtil.runOnUIThread(() -> {
-                        notifyVerify(paymentEvent);
+                        notifyVerify(callback, paymentEvent);
                     });
                 }
                 break;
             case onFailure:
-                if (callbackRef != null && callbackRef.get() != null) {
+                if (callback != null) {
                     pendingEvent = null;
                     ThreadUtil.runOnUIThread(() -> {
-                        notifyFailure(paymentEvent);
+                        notifyFailure(callback, paymentEvent);
                     });
                 }
                 break;

@@ -76,4 +76,21 @@ public class PaymentCallbackBusTest {
         assertTrue(next.calls.isEmpty());
         executor.shutdown();
     }
+
+    @Test
+    public void aCallbackClearedBeforeTheMainThreadRunsStillGetsItsEvent() throws Exception {
+        Analytics.initialize(RuntimeEnvironment.getApplication());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        PaymentCallbackBus.initialize(executor);
+        PaymentCallbackBus bus = PaymentCallbackBus.getInstance();
+        Handler handler = new Handler();
+        bus.setCfPaymentCallback(handler.getResponseCallback());
+
+        bus.publishEvent(new PaymentCallbackBus.PaymentEvent(PaymentEventType.onVerify, "order_3", null));
+        executor.submit(() -> { }).get();
+        bus.setCfPaymentCallback(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("verified order_3 main"), handler.calls);
+        executor.shutdown();
+    }
 }

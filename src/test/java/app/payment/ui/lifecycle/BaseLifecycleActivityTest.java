@@ -16,7 +16,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.payment.presenter.BasePresenter;
@@ -63,5 +66,26 @@ public class BaseLifecycleActivityTest {
                 LifecycleEvent.onAttachedToWindow, LifecycleEvent.onPause, LifecycleEvent.onStop,
                 LifecycleEvent.onRestart, LifecycleEvent.onStart, LifecycleEvent.onResume, LifecycleEvent.onPause,
                 LifecycleEvent.onStop, LifecycleEvent.onDestroy, LifecycleEvent.onDetachedFromWindow), activity.events);
+    }
+
+    @Test
+    public void subscribingWhileAnEventIsDeliveredLeavesTheOthersTheirEvent() throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        LifecycleEventBus bus = new LifecycleEventBus(executor);
+        CompletableFuture<Void> delivering = new CompletableFuture<>(), subscribed = new CompletableFuture<>();
+        List<LifecycleEvent> second = new ArrayList<>();
+        bus.subscribe(event -> {
+            delivering.complete(null);
+            subscribed.join();
+        });
+        bus.subscribe(second::add);
+
+        bus.publishEvent(LifecycleEvent.onStart);
+        delivering.get(5, TimeUnit.SECONDS);
+        bus.subscribe(event -> { });
+        subscribed.complete(null);
+        executor.submit(() -> { }).get();
+        assertEquals(Arrays.asList(LifecycleEvent.onStart), second);
+        executor.shutdown();
     }
 }
