@@ -201,8 +201,7 @@ public final class Analytics {
 
   public void uploadPending() {
     if (enabled) {
-      // Each call starts a new executor that is never shut down.
-      Executors.newSingleThreadExecutor().execute(this::fetchPayments);
+      executor.execute(this::fetchPayments);
     }
   }
 }

@@ -60,8 +60,11 @@ public class PaymentCallbackBus extends EventPublisher<PaymentCallbackBus.Paymen
     private void onEvent(PaymentEvent paymentEvent) {
         // Stored first, so an event that arrives with no live callback is kept.
         // setCfPaymentCallback later replays it, and dispatchEvent clears it once delivered.
-        pendingEvent = paymentEvent;
-        dispatchEvent(paymentEvent);
+        // Both hold the class lock, so an event is never dispatched by both at once.
+        synchronized(PaymentCallbackBus.class) {
+            pendingEvent = paymentEvent;
+            dispatchEvent(paymentEvent);
+        }
     }
 
     /**
@@ -167,11 +170,11 @@ public class PaymentCallbackBus extends EventPublisher<PaymentCallbackBus.Paymen
      */
     public void setCfPaymentCallback(CFCheckoutResponseCallback callback) {
         // The callback is held weakly, so the caller must keep its own strong reference or events
-        // stay pending. Only the reference swap is synchronized; the replay runs outside the lock.
+        // stay pending. The swap and the replay hold the lock that onEvent holds.
         synchronized(PaymentCallbackBus.class) {
             callbackRef = new WeakReference<>(callback);
+            checkAndFireStoredEvent();
         }
-        checkAndFireStoredEvent();
     }
 
 

@@ -47,6 +47,8 @@ public final class ImageCache {
         cv.put("image", image);
         cv.put("created_timestamp", addedTs);
         cv.put("accessed_timestamp", addedTs);
+        // A url keeps one row: storing it again replaces the image stored before.
+        database.delete("IMAGES", "url = ?", new String[] {url});
         database.insert("IMAGES", null, cv);
         database.close();
     }
