@@ -485,7 +485,7 @@ public class CardFormView extends PaymentMethodView {
                     return;
                 case NFC_UNAVAILABLE:
                     nfcIcon.setVisibility(View.GONE);
-                    return;
+                    break;
                 default:
                     nfcIcon.setVisibility(View.VISIBLE);
                     break;

@@ -135,13 +135,18 @@ public class UpiAppSheet extends BottomSheetDialog {
         long duration = getContext().getResources().getInteger(
                 android.R.integer.config_shortAnimTime
         );
+        // A hidden overlay is shown transparent first, so the fade-in is seen.
+        if (alpha == 1f) {
+            dimOverlay.setAlpha(0f);
+            dimOverlay.setVisibility(View.VISIBLE);
+        }
         dimOverlay.animate()
                 .alpha(alpha)
                 .setDuration(duration)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        // Visibility is decided at the end of the fade, so the overlay stays
+                        // Hiding waits for the end of the fade, so the overlay stays
                         // hit-testable until it has fully faded out.
                         dimOverlay.setVisibility(alpha == 1f ? View.VISIBLE : View.GONE);
                         dimOverlay.clearAnimation();
