@@ -67,10 +67,11 @@ public class EmiOptionAdapter extends RecyclerView.Adapter<EmiOptionAdapter.EmiO
 
     private void collapseOption(EmiOptionViewHolder holder) {
         // The size is read before clearing so the removal range covers the rows that were shown.
-        int oldSize = details.size();
+        // The holder's own list is cleared, since another bank's expand may have replaced details.
+        int oldSize = holder.plans.size();
         holder.setExpanded(false);
-        if (holder.plansList.getAdapter() != null && details != null) {
-            details.clear();
+        if (holder.plansList.getAdapter() != null && holder.plans != null) {
+            holder.plans.clear();
             holder.plansList.getAdapter().notifyItemRangeRemoved(0, oldSize);
         }
     }
@@ -128,6 +129,7 @@ public class EmiOptionAdapter extends RecyclerView.Adapter<EmiOptionAdapter.EmiO
         private final LinearLayoutCompat optionContainer;
         private final DividerItemDecoration itemDecoration;
         private final Drawable dividerDrawable;
+        private List<EmiDetailInfo> plans = new ArrayList<>();
 
         public EmiOptionViewHolder(View itemView, CFTheme theme) {
             super(itemView);
@@ -180,6 +182,7 @@ public class EmiOptionAdapter extends RecyclerView.Adapter<EmiOptionAdapter.EmiO
             });
             plansList.setLayoutManager(new LinearLayoutManagerWrapper(itemView.getContext(), LinearLayoutManager.VERTICAL, false));
             plansList.setAdapter(adapter);
+            plans = details;
 
             attachItemDecoration();
         }

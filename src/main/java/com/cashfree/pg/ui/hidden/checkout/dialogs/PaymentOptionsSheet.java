@@ -60,7 +60,7 @@ public class PaymentOptionsSheet extends BottomSheetDialog {
 
     /**
      * Keeps at most one radio button checked by remembering every holder it has bound and
-     * unchecking all but the clicked one.
+     * unchecking all but the clicked one; a bind checks a holder only for the selected position.
      */
     private static class PaymentOptionsAdapter extends RecyclerView.Adapter<PaymentOptionViewHolder> {
         public interface ItemSelectionListener {
@@ -75,6 +75,7 @@ public class PaymentOptionsSheet extends BottomSheetDialog {
         private final List<CheckoutData.PaymentOption> items;
         private final CFTheme theme;
         private boolean autoSelectFirst = false;
+        private int selectedPosition = -1;
         private final PaymentOptionsAdapter.ItemSelectionListener listener;
 
         public PaymentOptionsAdapter(
@@ -127,6 +128,7 @@ public class PaymentOptionsSheet extends BottomSheetDialog {
         ) {
             holder.select();
             deselectOthers(holder);
+            selectedPosition = position;
             // The position is the one captured at bind time, so it stays valid only while the list
             // is not changed after binding.
             listener.onSelect(toPaymentData(items.get(position)));
@@ -136,11 +138,18 @@ public class PaymentOptionsSheet extends BottomSheetDialog {
         public void onBindViewHolder(PaymentOptionViewHolder holder,
                                      int position) {
             holder.bind(items.get(position));
+            // A recycled holder still shows its last row's check, so it is set for this position.
+            if (position == selectedPosition) {
+                holder.select();
+            } else {
+                holder.deselect();
+            }
 
             // Only the first bind of position 0 selects it, so scrolling it back into view keeps
             // the user's pick.
             if (autoSelectFirst && position == 0) {
                 autoSelectFirst = false;
+                selectedPosition = position;
                 holder.select();
                 listener.onSelect(toPaymentData(items.get(position)));
             }
@@ -241,12 +250,14 @@ public class PaymentOptionsSheet extends BottomSheetDialog {
 
 
             if (option.getPaymentMode() == PaymentMode.UPI_INTENT) {
-                // Without an icon the logo view keeps whatever bitmap a previously bound row left
-                // in it.
+                // Without an icon the logo view is cleared, so no previously bound row's bitmap
+                // stays in it.
                 if (option.getBase64Icon() != null) {
                     byte[] binary = Base64.decode(option.getBase64Icon(), Base64.NO_WRAP);
                     Bitmap bmp = BitmapFactory.decodeByteArray(binary, 0, binary.length);
                     logoView.setImageBitmap(bmp);
+                } else {
+                    logoView.setImageDrawable(null);
                 }
             } else {
                 // The tinted drawable for the mode is passed along with the image URL.
@@ -288,12 +299,13 @@ public class PaymentOptionsSheet extends BottomSheetDialog {
         }
 
         /**
-         * Keeps characters 0 to 1 and 7 to 9, e.g. "9876543210" becomes "98XXXXX210"; input
-         * shorter than 10 characters throws StringIndexOutOfBoundsException.
+         * Keeps the first 2 and the last 3 characters, e.g. "9876543210" becomes "98XXXXX210" and
+         * "+919876543210" becomes "+9XXXXX210"; shorter input repeats none, so "1234" becomes
+         * "12XXXXX34".
          */
         private String maskAccount(String account) {
-            String prefix = account.substring(0, 2);
-            String suffix = account.substring(7, 10);
+            String prefix = account.substring(0, Math.min(2, account.length()));
+            String suffix = account.substring(Math.max(prefix.length(), account.length() - 3));
             return prefix + "XXXXX" + suffix;
         }
 

@@ -234,6 +234,10 @@ public class PaymentVerificationDialog extends androidx.appcompat.app.AppCompatD
     }
 
     private void onPaymentSuccess(CFDropCheckoutPayment payment) {
+        // A cancel or timeout during the delay has already reported and dismissed.
+        if (!isShowing()) {
+            return;
+        }
         CFPersistence.getInstance().setStatus(TxnState.SUCCESS);
         verificationListener.onPVVerified(payment.getCfSession().getOrderId());
         dismiss();
@@ -273,9 +277,12 @@ public class PaymentVerificationDialog extends androidx.appcompat.app.AppCompatD
 
     /**
      * The status is stored as SUCCESS before the listener is told, the same as in
-     * onPaymentSuccess.
+     * onPaymentSuccess, and neither happens once a cancel or timeout has dismissed the dialog.
      */
     private void finishVerification(CFDropCheckoutPayment payment) {
+        if (!isShowing()) {
+            return;
+        }
         CFPersistence.getInstance().setStatus(TxnState.SUCCESS);
         verificationListener.onPVVerified(payment.getCfSession().getOrderId());
         dismiss();

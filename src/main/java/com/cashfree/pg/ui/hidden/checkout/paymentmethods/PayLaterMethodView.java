@@ -111,7 +111,7 @@ public class PayLaterMethodView extends PaymentMethodView {
 
     /**
      * Matches cards by reference: the tag is the PaymentOption object itself. A null selection
-     * clears every card and disables pay.
+     * clears every card, drops the provider tagged on pay and disables pay.
      */
     private void updateSelection(PaymentOption selectedOption) {
         // Reset everything not selected
@@ -121,6 +121,7 @@ public class PayLaterMethodView extends PaymentMethodView {
             }
         }
         if(selectedOption == null) {
+            payButton.setTag(null);
             payButton.setEnabled(false);
         }
     }

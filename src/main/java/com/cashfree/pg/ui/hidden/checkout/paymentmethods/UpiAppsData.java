@@ -394,6 +394,7 @@ public class UpiAppsData extends PaymentMethodView{
 
     private void addAppViews(ArrayList apps) {
         appCards.clear();
+        appGrid.removeAllViews();
         // Only the first six apps are shown, matching the 3 columns and 2 rows set in the
         // constructor. With 7 apps plus "More", indices 0-5 are shown and the seventh app is
         // reached only through "More".

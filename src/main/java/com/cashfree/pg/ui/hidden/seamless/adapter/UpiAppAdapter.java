@@ -207,10 +207,9 @@ public class UpiAppAdapter extends RecyclerView.Adapter<UpiAppAdapter.BaseViewHo
                 }
                 items.add(new AppItem(null, ItemType.MORE));
             } else {
+                // Called once per rebuild of the expanded list, however many apps it holds.
+                moreListener.onShowAll();
                 for (CFUPIApp app : apps) {
-                    // Called once per app, so with eight apps the listener fires eight times
-                    // during one rebuild.
-                    moreListener.onShowAll();
                     items.add(new AppItem(app, ItemType.APP));
                 }
             }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.res.R;
 
@@ -56,14 +57,17 @@ public class CheckoutSheetsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J21: the first option is preselected; another pick pays with its data (a blank phone is no phone). */
+    /** J21: the first option is preselected; another pick pays with its data (a blank phone is no phone);
+     *  saved phones of other lengths keep their first 2 and last 3 characters. */
     @Test
     public void paymentOptionsSheetPreselectsTheFirstAndPaysThePick() {
         HostActivity host = HostActivity.start();
         List<PaymentInitiationData> paid = new ArrayList<>();
         CheckoutData data = new CheckoutData(Arrays.asList(
                 new CheckoutData.PaymentOption(PaymentMode.UPI_COLLECT, null, 0, null, "alice.smith.long@okbank", null, null),
-                new CheckoutData.PaymentOption(PaymentMode.PAY_LATER, "Simpl", 7, "  ", null, null, "https://localhost:1/simpl.png")));
+                new CheckoutData.PaymentOption(PaymentMode.PAY_LATER, "Simpl", 7, "  ", null, null, "https://localhost:1/simpl.png"),
+                new CheckoutData.PaymentOption(PaymentMode.WALLET, "Paytm", 8, "+919876543210", null, null, null),
+                new CheckoutData.PaymentOption(PaymentMode.PAY_LATER, "LazyPay", 9, "98765432", null, null, null)));
         PaymentOptionsSheet sheet = new PaymentOptionsSheet(host, data, order, HostActivity.THEME, paid::add);
         sheet.show();
         ShadowLooper.idleMainLooper();
@@ -73,6 +77,8 @@ public class CheckoutSheetsTest {
         assertTrue(((RadioButton) first.findViewById(R.id.rb_option)).isChecked());
         assertEquals("alic...long@okbank", ((TextView) first.findViewById(R.id.tv_detail)).getText().toString());
         assertEquals(View.GONE, second.findViewById(R.id.tv_detail).getVisibility());
+        assertEquals("+9XXXXX210", ((TextView) rv.getChildAt(2).findViewById(R.id.tv_detail)).getText().toString());
+        assertEquals("98XXXXX432", ((TextView) rv.getChildAt(3).findViewById(R.id.tv_detail)).getText().toString());
         assertTrue(sheet.findViewById(R.id.btn_pay).isEnabled());
 
         second.findViewById(R.id.option_container).performClick();
@@ -85,7 +91,8 @@ public class CheckoutSheetsTest {
         assertFalse(sheet.isShowing());
     }
 
-    /** J21: in a list longer than the sheet, the pick stays paid after row 0 scrolls back into view. */
+    /** J21: in a list longer than the sheet, the pick stays paid after row 0 scrolls back into view;
+     *  scrolled row by row, recycled rows show the check on the picked row only. */
     @Test
     public void paymentOptionsSheetKeepsThePickWhenTheFirstRowScrollsBack() {
         HostActivity host = HostActivity.start();
@@ -105,6 +112,13 @@ public class CheckoutSheetsTest {
         rv.scrollToPosition(0);
         ShadowLooper.idleMainLooper();
         assertFalse(((RadioButton) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rb_option)).isChecked());
+        for (int i = 0; i < 24; i++) {
+            rv.scrollBy(0, rv.getChildAt(0).getHeight());
+            for (int c = 0; c < rv.getChildCount(); c++) {
+                View row = rv.getChildAt(c);
+                assertEquals(rv.getChildAdapterPosition(row) == 23, ((RadioButton) row.findViewById(R.id.rb_option)).isChecked());
+            }
+        }
         sheet.findViewById(R.id.btn_pay).performClick();
         assertEquals(1, paid.size());
         assertEquals("Lender 23", paid.get(0).getName());
@@ -148,6 +162,26 @@ public class CheckoutSheetsTest {
         assertEquals(3022, paid.get(0).getCode());
         assertEquals("ICICI Bank", paid.get(0).getName());
         assertEquals("https://localhost:1/logos/icici.png", paid.get(0).getImageURL());
+    }
+
+    /** J19: opening the banks from the bottom up shows each opened bank's own plans. */
+    @Test
+    public void emiOptionsDialogShowsTheOpenedBanksPlans() {
+        HostActivity host = HostActivity.start();
+        List<EmiOption> banks = new ArrayList<>();
+        for (String nick : new String[]{"hdfc", "icici", "sbi"}) {
+            banks.add(new EmiOption(nick + " Bank", nick, Arrays.asList(new Scheme(340, 3, 12, 1020), new Scheme(175, 6, 13, 1050))));
+        }
+        new EmiOptionsDialog(banks, order, HostActivity.THEME, null).show(host.getSupportFragmentManager(), "emi");
+        ShadowLooper.idleMainLooper();
+        RecyclerView rv = host.getSupportFragmentManager().findFragmentByTag("emi").requireView().findViewById(R.id.emi_options_recycler);
+        layout(rv);
+        for (int open = 2; open >= 0; open--) {
+            rv.getChildAt(open).findViewById(R.id.emi_option_row).performClick();
+            layout(rv);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(2, ((RecyclerView) rv.getChildAt(open).findViewById(R.id.emi_details_recycler)).getAdapter().getItemCount());
+        }
     }
 
     /** J19: expand a bank, check a plan, the card row shows its total; a bad expiry keeps pay off;

@@ -127,6 +127,23 @@ public class PaymentVerificationDialogTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** A cancel in the second that the success screen stays up is the only result. */
+    @Test
+    public void cancelAfterTheSuccessRevealReportsOnlyCancelled() throws Exception {
+        stub.markPaid("order_1");
+        PaymentVerificationDialog dialog = show();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (dialog.findViewById(ViewIds.successLayout).getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        dialog.findViewById(ViewIds.verificationCancelButton).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(Collections.singletonList("cancelled"), events);
+        assertTrue(CFPersistence.getInstance().getStatus() == null);
+    }
+
     @Test
     public void timeoutReportsFailed() {
         PaymentVerificationDialog dialog = show();

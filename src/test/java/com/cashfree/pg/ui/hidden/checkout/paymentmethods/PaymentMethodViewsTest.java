@@ -177,5 +177,11 @@ public class PaymentMethodViewsTest {
         assertEquals("9876543210", data.getPhoneNo());
         assertTrue(data.getImageURL().endsWith("/paylater/lazypay.png"));
         assertEquals(2, calls.size());
+
+        // Closed and reopened, no provider is picked, so ten digits alone keep pay off.
+        find(R.id.pay_later_toggle).performClick();
+        find(R.id.pay_later_toggle).performClick();
+        type(R.id.pay_later_phone_input, "9876543211");
+        assertFalse(find(R.id.pay_later_pay).isEnabled());
     }
 }

@@ -49,7 +49,7 @@ public class UpiAppsDataTest {
         }
         List<PaymentInitiationData> paid = new ArrayList<>();
         List<ArrayList<CFUPIApp>> more = new ArrayList<>();
-        new UpiAppsData(host.container, new OrderDetails("order_1", 10.5, "INR"), true, true, HostActivity.THEME, apps,
+        UpiAppsData upi = new UpiAppsData(host.container, new OrderDetails("order_1", 10.5, "INR"), true, true, HostActivity.THEME, apps,
                 new UpiAppsData.Listener() {
                     @Override public void showMoreApps(ArrayList<CFUPIApp> all, OrderDetails order) { more.add(all); }
                     @Override public void submitPayment(PaymentInitiationData data) { paid.add(data); }
@@ -91,6 +91,11 @@ public class UpiAppsDataTest {
         qr.performClick();
         assertEquals(PaymentMode.QR_CODE, paid.get(2).getPaymentMode());
         assertNull(paid.get(2).getId());
+
+        // A refreshed list replaces the tiles.
+        upi.setApps(new ArrayList<>(apps.subList(0, 3)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, grid.getChildCount());
         executor.shutdownNow();
     }
 }

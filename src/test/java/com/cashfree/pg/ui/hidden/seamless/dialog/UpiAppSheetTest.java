@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cashfree.pg.core.api.state.PaymentMode;
@@ -19,6 +20,7 @@ import com.cashfree.pg.core.hidden.network.response.models.config.MerchantInfo;
 import com.cashfree.pg.core.hidden.network.response.models.config.OrderDetails;
 import com.cashfree.pg.ui.hidden.HostActivity;
 import com.cashfree.pg.ui.hidden.checkout.dialogs.ConfirmDialog;
+import com.cashfree.pg.ui.hidden.seamless.adapter.UpiAppAdapter;
 
 import app.ui.base.R;
 
@@ -86,5 +88,26 @@ public class UpiAppSheetTest {
         assertEquals("App f", picked.get(0).getName());
         assertEquals(icon, picked.get(0).getImageRawData());
         assertFalse(sheet.isShowing());
+    }
+
+    /** Expanding eight apps tells the show-all hook once. */
+    @Test
+    public void moreTellsShowAllOnce() {
+        HostActivity host = HostActivity.start();
+        String icon = new String(CFUPIUtil.encodeIcon(new ColorDrawable(Color.BLUE)));
+        ArrayList<CFUPIApp> apps = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            apps.add(new CFUPIApp("app" + i, icon, "App " + i));
+        }
+        int[] shown = {0};
+        UpiAppAdapter adapter = new UpiAppAdapter(HostActivity.THEME, (id, base64, name) -> { }, () -> shown[0]++);
+        adapter.setApps(apps);
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        host.container.addView(list);
+        row(list, 5).performClick();
+        assertEquals(9, adapter.getItemCount());
+        assertEquals(1, shown[0]);
     }
 }
