@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import app.analytics.Analytics;
-import app.http.UserIdUtils;
+import app.http.NetworkUtils;
 import app.payment.events.PaymentCallbackBus;
 import app.payment.events.PaymentEventType;
 import app.payment.presenter.BasePresenter;
@@ -104,7 +104,7 @@ public class CheckoutExampleActivity extends BaseLifecycleActivity {
             JSONObject data = new JSONObject(read("example/checkout.json"));
             startStub(data.getJSONObject("merchant").getString("logo"));
             Analytics.initialize(this);
-            ImageCache.initialize(this, () -> UserIdUtils.getUserId(this), Executors.newSingleThreadExecutor());
+            ImageCache.initialize(this, () -> NetworkUtils.isNetworkConnected(this), Executors.newSingleThreadExecutor());
             PaymentCallbackBus.initialize(Executors.newSingleThreadExecutor());
             PaymentCallbackBus.getInstance().setCfPaymentCallback(paymentCallback);
             setContentView(LayoutIds.layoutId);

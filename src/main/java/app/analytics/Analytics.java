@@ -15,7 +15,7 @@ import logging.network.envelope.EncodedLoggingRequest;
 import logging.upload.PaymentLogCallback;
 import app.common.Callback;
 import app.http.pinning.NetworkChecks;
-import app.http.UserIdUtils;
+import app.http.NetworkUtils;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public final class Analytics {
     void onPaymentEvent(PaymentEventRecord record);
   }
 
-  private final NetworkChecks userIdProvider;
+  private final NetworkChecks networkChecks;
   private final PaymentListener paymentForwarder;
 
   private final EventBuffer buffer;
@@ -50,7 +50,7 @@ public final class Analytics {
     this.executor = Executors.newSingleThreadExecutor();
     // A payment that was sent successfully is deleted from the database.
     this.paymentForwarder = eventManager::deletePaymentEvent;
-    this.userIdProvider = () -> UserIdUtils.getUserId(context);
+    this.networkChecks = () -> NetworkUtils.isNetworkConnected(context);
 
     boolean reportingEnabled = false;
     boolean customSubscriberEnabled = false;
@@ -83,13 +83,13 @@ public final class Analytics {
   /**
    * Calling this again replaces the instance along with its database and executors.
    */
-  public static synchronized void initialize(Context c) {
-    EventDatabase cfAnalytics =
+  public static synchronized void initialize(Context context) {
+    EventDatabase eventDatabase =
         new EventDatabase(
-            new EventDatabaseHelper(c),
+            new EventDatabaseHelper(context),
             Executors.newSingleThreadExecutor());
     EventBuffer buffer = new EventBuffer();
-    Analytics.instance = new Analytics(c, cfAnalytics, buffer);
+    Analytics.instance = new Analytics(context, eventDatabase, buffer);
   }
 
   private void storeEvent(String name, Map<String, String> extras) {
@@ -106,13 +106,13 @@ public final class Analytics {
   private void handlePaymentList(List<PaymentEventRecord> paymentEvents) {
     if (paymentEvents.size() > 0) {
       for (PaymentEventRecord p : paymentEvents) {
-        Callback<Boolean> paymentCallback = c -> onPaymentChecked(p, c);
+        Callback<Boolean> paymentCallback = exists -> onPaymentChecked(p, exists);
         // Each payment is uploaded on the database executor. The record is deleted only when the
         // callback reports true.
         PaymentLogCallback.create(
                 EncodedLoggingRequest.create(p, p.getId(), context),
                 eventManager.getExecutor(),
-                userIdProvider,
+                networkChecks,
                 paymentCallback)
             .send(p.getId());
       }
@@ -127,7 +127,7 @@ public final class Analytics {
     executor.execute(() -> storeEvent(name, extras));
   }
 
-  public void logEvent(String name, String packageName, Map<String, String> data) {
+  public void logEvent(String name, String sessionId, Map<String, String> data) {
     if (enabled) {
       // Only names with the "cfevent_" prefix go to the custom buffer. A map that is passed in is
       // changed in place to add the timestamp.
@@ -142,7 +142,7 @@ public final class Analytics {
       }
       // Every event goes to the database whatever its prefix. data may still be null here when the
       // custom path was skipped.
-      LogEvent logEvent = new LogEvent(name, data, packageName, context);
+      LogEvent logEvent = new LogEvent(name, data, sessionId, context);
       eventManager.addUserEvent(RawLogEvent.fromLogEvent(logEvent));
     }
   }
@@ -167,8 +167,7 @@ public final class Analytics {
 
   public void logPayment(EventEnvelope envelope) {
     if (enabled) {
-      PaymentEventRecord paymentEvent = PaymentEventRecord.fromEnvelope(envelope);
-      eventManager.addPaymentEvent(paymentEvent);
+      eventManager.addPaymentEvent(PaymentEventRecord.fromEnvelope(envelope));
     }
   }
 
@@ -187,9 +186,9 @@ public final class Analytics {
     }
   }
 
-  public void setUserId(String userId) {
+  public void setUserId(String sessionId) {
     if (enabled) {
-      CrashReporter.getInstance().enable(userId);
+      CrashReporter.getInstance().enable(sessionId);
     }
   }
 

@@ -42,7 +42,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     // frames are stored reversed, so the last index is the innermost call. An empty trace would
     // make this index -1 and throw.
     int topIndex = report.getFrames().size() - 1;
-    StackFrame top = (StackFrame) report.getFrames().get(topIndex);
+    StackFrame top = report.getFrames().get(topIndex);
     return top.getClassName() + " in " + top.getMethodName();
   }
 
@@ -53,16 +53,16 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
   private JSONArray toJsonArray(List<ExceptionReport> exceptionReports) {
     JSONArray exceptionValues = new JSONArray();
     if (exceptionReports != null) {
-      for (JsonConvertible stack : exceptionReports) {
-        exceptionValues.put(stack.toJSON());
+      for (JsonConvertible report : exceptionReports) {
+        exceptionValues.put(report.toJSON());
       }
     }
     return exceptionValues;
   }
 
-  public void enable(String sess) {
+  public void enable(String sessionId) {
     this.enabled = true;
-    this.sessionId = sess;
+    this.sessionId = sessionId;
   }
 
   public void disable() {
@@ -74,7 +74,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
   public void uncaughtException(Thread thread, Throwable throwable) {
     if (enabled) {
 
-      long id = thread.getId();
+      long threadId = thread.getId();
 
       List<ExceptionReport> exceptions = new ArrayList<>();
 
@@ -110,7 +110,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                     ? curr.getClass().getPackage().getName()
                     : "unknown",
                 frames,
-                id);
+                threadId);
         exceptions.add(report);
         // A cause chain that loops back on itself would never end this loop.
         curr = curr.getCause();

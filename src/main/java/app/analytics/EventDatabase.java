@@ -106,9 +106,9 @@ final class EventDatabase {
    * Runs on the writable handle passed in, so the check and the insert that follows share one
    * connection.
    */
-  private boolean paymentExists(SQLiteDatabase readableDatabase, String id) {
+  private boolean paymentExists(SQLiteDatabase writableDatabase, String id) {
     Cursor cursor =
-        readableDatabase.query(
+        writableDatabase.query(
             "PAYMENT_EVENT",
             new String[] {"_id"},
             "_id = ?",

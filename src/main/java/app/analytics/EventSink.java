@@ -6,5 +6,5 @@ import java.util.Map;
  * Receives buffered events by name along with their string parameters.
  */
 public interface EventSink {
-  void onEvent(String name, Map<String, String> value);
+  void onEvent(String name, Map<String, String> params);
 }

@@ -30,10 +30,10 @@ public class ImageCache {
      */
     private void initMemoryCache() {
         // Free memory of the runtime (in kb)
-        int maxMemory = (int) (Runtime.getRuntime().freeMemory() / 1024);
+        int freeMemory = (int) (Runtime.getRuntime().freeMemory() / 1024);
 
         // Use 1/16 of the free memory for this memory cache, at least 2048 kb.
-        int cacheSize = Math.max(maxMemory / 16, 2048);
+        int cacheSize = Math.max(freeMemory / 16, 2048);
         Logger.getInstance().verbose("ImageCachingService", String.valueOf(cacheSize));
         memoryCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override

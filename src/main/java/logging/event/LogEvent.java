@@ -35,8 +35,7 @@ public final class LogEvent implements JsonConvertible {
         this.name = name;
         // Pattern uses HH, a 24-hour clock, so 01:00 and 13:00 format apart.
         timeFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss:SSS", Locale.getDefault());
-        Calendar calendar = Calendar.getInstance(Locale.getDefault());
-        timestamp = calendar.getTimeInMillis();
+        timestamp = Calendar.getInstance(Locale.getDefault()).getTimeInMillis();
         memoryAvailable = SystemInfo.getMemoryAvailable(context);
         networkType = SystemInfo.getNetworkType(context);
         this.release = release;

@@ -48,9 +48,9 @@ public final class LoggingNetworkRequest extends NetworkRequest {
     /**
      * env is not used; every environment goes to the same host.
      */
-    public String buildAnalyticsUrl(String orderId, String env) {
+    public String buildAnalyticsUrl(String paymentSessionId, String env) {
         String host = System.getProperty("logging.analytics.url", "https://receiver.vendor.example/pgnextgenconsumer/analytics/external/v1/android/");
-        return host + orderId;
+        return host + paymentSessionId;
     }
 
     @Override

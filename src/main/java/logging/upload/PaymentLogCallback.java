@@ -37,9 +37,9 @@ public final class PaymentLogCallback implements HttpCallback {
      * The id is sent as "payment_session_id", which makes LoggingNetworkRequest choose the
      * analytics URL.
      */
-    public void send(String orderId) {
+    public void send(String paymentSessionId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("payment_session_id", orderId);
+        params.put("payment_session_id", paymentSessionId);
         request.send(payload, params, this, networkChecks);
     }
 

@@ -9,7 +9,7 @@ public final class Logger {
    * A call logs only when level is below its threshold: debug below 4, info below 5, error below
    * 7, verbose below 3. With the default of 4, only info and error are logged.
    */
-  private int level = 4;
+  private int level = Log.INFO;
 
   private Logger() {}
 
@@ -21,15 +21,15 @@ public final class Logger {
   }
 
   public int debug(String tag, String msg) {
-    return (level < 4) ? Log.d(tag, msg) : 0;
+    return (level < Log.INFO) ? Log.d(tag, msg) : 0;
   }
 
   public int error(String tag, String msg) {
-    return (level < 7) ? Log.e(tag, msg) : 0;
+    return (level < Log.ASSERT) ? Log.e(tag, msg) : 0;
   }
 
   public int info(String tag, String msg) {
-    return (level < 5) ? Log.i(tag, msg) : 0;
+    return (level < Log.WARN) ? Log.i(tag, msg) : 0;
   }
 
   public void setLevel(int level) {
@@ -37,6 +37,6 @@ public final class Logger {
   }
 
   public int verbose(String tag, String msg) {
-    return (level < 3) ? Log.v(tag, msg) : 0;
+    return (level < Log.DEBUG) ? Log.v(tag, msg) : 0;
   }
 }

@@ -21,9 +21,9 @@ public final class PlainPreferenceStore implements KeyValueStore {
     } else if (value.length() < 3) {
       return new String(Base64.decode(value, Base64.URL_SAFE));
     } else {
-      StringBuilder x = new StringBuilder(value.substring(0, value.length() - 2));
-      String y = value.substring(value.length() - 2);
-      return new String(Base64.decode(y + x.reverse(), Base64.URL_SAFE));
+      StringBuilder reversedBody = new StringBuilder(value.substring(0, value.length() - 2));
+      String prefix = value.substring(value.length() - 2);
+      return new String(Base64.decode(prefix + reversedBody.reverse(), Base64.URL_SAFE));
     }
   }
 
@@ -31,11 +31,11 @@ public final class PlainPreferenceStore implements KeyValueStore {
   private String encode(String value) {
     // Example: the Base64 text "abcdef" is stored as "fedcab". The flags include line wrapping, so
     // long values gain a trailing newline, which becomes the first character after reversal.
-    String z = Base64.encodeToString(value.getBytes(), Base64.URL_SAFE);
-    if (z.length() < 3) {
-      return z;
+    String encoded = Base64.encodeToString(value.getBytes(), Base64.URL_SAFE);
+    if (encoded.length() < 3) {
+      return encoded;
     } else {
-      return new StringBuilder(z.substring(2)).reverse() + z.substring(0, 2);
+      return new StringBuilder(encoded.substring(2)).reverse() + encoded.substring(0, 2);
     }
   }
 

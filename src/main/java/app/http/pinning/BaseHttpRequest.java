@@ -130,13 +130,13 @@ public abstract class BaseHttpRequest {
      */
     void verifyPin(HttpsURLConnection connection) throws SSLException, NoSuchAlgorithmException, KeyStoreException {
         final X509TrustManagerExtensions trustManagerExt = createTrustManagerExtensions();
-        String pinnedCert;
+        String peerCertificate;
         try {
             final MessageDigest digest = MessageDigest.getInstance("SHA-256");
             final List<X509Certificate> verifiedCertificates = getVerifiedChain(connection, trustManagerExt);
             // Set before hashing, so the failure message lists the leaf's pin and subject, or
             // nothing if the chain was empty.
-            pinnedCert = "";
+            peerCertificate = "";
             if (verifiedCertificates != null && !verifiedCertificates.isEmpty()) {
                 // Index 0 is the leaf, so the pin is matched against the server's own key, not an
                 // intermediate or root key.
@@ -144,7 +144,7 @@ public abstract class BaseHttpRequest {
                 final byte[] publicKey = cert.getPublicKey().getEncoded();
                 digest.update(publicKey, 0, publicKey.length);
                 final String pin = Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
-                pinnedCert = "sha256/" + pin + " : " + cert.getSubjectDN().toString() + "\n";
+                peerCertificate = "sha256/" + pin + " : " + cert.getSubjectDN().toString() + "\n";
 
                 // Stored pins are the bare Base64 value; the "sha256/" prefix is only used in the
                 // error text.
@@ -156,7 +156,7 @@ public abstract class BaseHttpRequest {
         } catch (final Exception e) {
             throw new SSLException(e);
         }
-        throw new SSLPeerUnverifiedException("Certificate pinning failure\n  Peer certificate chain:\n" + pinnedCert);
+        throw new SSLPeerUnverifiedException("Certificate pinning failure\n  Peer certificate chain:\n" + peerCertificate);
     }
 
     abstract String getTag();

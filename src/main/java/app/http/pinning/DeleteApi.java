@@ -5,6 +5,7 @@ import androidx.annotation.WorkerThread;
 import app.common.JsonConvertible;
 import app.common.log.Logger;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
@@ -83,7 +84,7 @@ public class DeleteApi extends BaseHttpRequest {
                 int responseCode = connection.getResponseCode();
                 // Only 200 to 206 count as success; any other status is reported once, without
                 // retry.
-                if (responseCode < 200 || responseCode > 206) {
+                if (responseCode < HttpURLConnection.HTTP_OK || responseCode > HttpURLConnection.HTTP_PARTIAL) {
                     // Error
                     byte[] bytes = readStream(connection.getErrorStream());
                     logResponse(url, bytes, responseCode, connection, HttpMethod.DELETE);

@@ -6,6 +6,7 @@ import app.common.JsonConvertible;
 import app.common.log.Logger;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -124,7 +125,7 @@ public class GetApi extends BaseHttpRequest {
                 int responseCode = connection.getResponseCode();
                 // Non-2xx statuses, as well as 207 and above, end the loop immediately with
                 // onError.
-                if (responseCode < 200 || responseCode > 206) {
+                if (responseCode < HttpURLConnection.HTTP_OK || responseCode > HttpURLConnection.HTTP_PARTIAL) {
                     // Error
 
                     byte[] bytes = readStream(connection.getErrorStream());

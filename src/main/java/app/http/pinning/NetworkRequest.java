@@ -58,17 +58,17 @@ public abstract class NetworkRequest implements Describable {
         execute(url, body, headers, true);
     }
 
-    protected void execute(String url, JsonConvertible body, Map<String, String> headers, boolean logRequiredParams) {
-        execute(url, body, headers, logRequiredParams, new HashSet<>());
+    protected void execute(String url, JsonConvertible body, Map<String, String> headers, boolean logBody) {
+        execute(url, body, headers, logBody, new HashSet<>());
     }
 
     /**
      * logBody and pinnedHashes are stored on the shared api object, so they affect every later
      * request made through it.
      */
-    protected void execute(String url, JsonConvertible body, Map<String, String> headers, boolean logRequiredParams, Set<String> hashes) {
+    protected void execute(String url, JsonConvertible body, Map<String, String> headers, boolean logBody, Set<String> hashes) {
         try {
-            api.logBody = logRequiredParams;
+            api.logBody = logBody;
             if (!hashes.isEmpty()) {
                 api.pinnedHashes.addAll(hashes);
             }

@@ -6,6 +6,7 @@ import app.common.JsonConvertible;
 import app.common.log.Logger;
 
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
@@ -89,7 +90,7 @@ public class PostApi extends BaseHttpRequest {
 
                 int responseCode = connection.getResponseCode();
                 // Only 200 to 206 succeed; other statuses call onError once without retry.
-                if (responseCode < 200 || responseCode > 206) {
+                if (responseCode < HttpURLConnection.HTTP_OK || responseCode > HttpURLConnection.HTTP_PARTIAL) {
                     // Error
 
                     byte[] bytes = readStream(connection.getErrorStream());

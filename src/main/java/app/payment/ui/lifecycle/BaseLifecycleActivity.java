@@ -35,8 +35,8 @@ public abstract class BaseLifecycleActivity extends AppCompatActivity {
      * Subscribers therefore see the framework state while it is still set up.
      */
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         eventBus.publishEvent(LifecycleEvent.onCreate);
     }
 

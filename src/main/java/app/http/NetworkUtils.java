@@ -7,12 +7,12 @@ import android.net.NetworkInfo;
 /**
  * Serves Analytics as its NetworkChecks: whether the device has a connected network.
  */
-public final class UserIdUtils {
+public final class NetworkUtils {
 
-    private UserIdUtils() {
+    private NetworkUtils() {
     }
 
-    public static boolean getUserId(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         return info != null && info.isConnected();
