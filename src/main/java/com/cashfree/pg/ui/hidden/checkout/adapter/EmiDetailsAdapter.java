@@ -196,7 +196,7 @@ public class EmiDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     static class EmiPlanViewHolder extends RecyclerView.ViewHolder {
-        private final AppCompatTextView tenureText;
+        private final AppCompatTextView amountText;
         private final AppCompatTextView monthsText;
         private final AppCompatTextView interestText;
         private final AppCompatTextView totalText;
@@ -207,7 +207,7 @@ public class EmiDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(itemView);
             this.theme = theme;
 
-            tenureText = itemView.findViewById(ViewIds.emiAmountTxt);
+            amountText = itemView.findViewById(ViewIds.emiAmountTxt);
             monthsText = itemView.findViewById(ViewIds.emiMonthsTxt);
             interestText = itemView.findViewById(ViewIds.emiInterestTxt);
             totalText = itemView.findViewById(ViewIds.emiTotalTxt);
@@ -239,7 +239,7 @@ public class EmiDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public void bindScheme(Scheme scheme) {
             // Each value is shown through its toString form, without any currency or rounding.
-            tenureText.setText(String.format("%s", scheme.getEmiAmount()));
+            amountText.setText(String.format("%s", scheme.getEmiAmount()));
             monthsText.setText(String.format("%s", scheme.getMonths()));
             interestText.setText(String.format("%s", scheme.getInterest()));
             totalText.setText(String.format("%s", scheme.getTotalAmount()));
@@ -507,10 +507,10 @@ public class EmiDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             if (expiryInput.getText() == null)
                 return;
-            String md = expiryInput.getText().toString();
-            if (md.length() != 5)
+            String expiry = expiryInput.getText().toString();
+            if (expiry.length() != 5)
                 return;
-            if (!CardUtil.isValidDateInMMYY(md))
+            if (!CardUtil.isValidDateInMMYY(expiry))
                 return;
 
             if (cvvInput.getText() == null || cvvInput.getText().toString().trim().length() < 3)
@@ -535,9 +535,9 @@ public class EmiDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // A 5-character expiry only gets the "invalid" error when it fails validation. Any
             // other length, or null text, gets the "required" error.
             if (expiryInput.getText() != null) {
-                String md = expiryInput.getText().toString();
-                if (md.length() == 5) {
-                    if (!CardUtil.isValidDateInMMYY(md))
+                String expiry = expiryInput.getText().toString();
+                if (expiry.length() == 5) {
+                    if (!CardUtil.isValidDateInMMYY(expiry))
                         showExpiryInvalid();
                     return;
                 }

@@ -162,8 +162,8 @@ public class EmiOptionAdapter extends RecyclerView.Adapter<EmiOptionAdapter.EmiO
             EmiDetailsAdapter adapter = new EmiDetailsAdapter(theme, paymentOption.getEmiOption(), details, currency);
             adapter.setListener(new EmiMethodView.EmiMethodListener.PlanListener() {
                 @Override
-                public void onPlanTapped(EmiMethodView.EmiDetails response) {
-                    listener.onPlanSelected(response);
+                public void onPlanTapped(EmiMethodView.EmiDetails emiDetails) {
+                    listener.onPlanSelected(emiDetails);
                 }
 
                 @Override
@@ -171,8 +171,7 @@ public class EmiOptionAdapter extends RecyclerView.Adapter<EmiOptionAdapter.EmiO
                     // The first check appends the card row. Later checks send the new total as a
                     // Double payload, which EmiDetailsAdapter applies as a partial bind.
                     if (!paymentOption.isEmiCardDetailViewAdded()) {
-                        EmiDetailInfo newInfo = paymentOption.getEmiDetailInfoForCard();
-                        details.add(newInfo);
+                        details.add(paymentOption.getEmiDetailInfoForCard());
                         adapter.notifyItemChanged(details.size() - 1);
                     } else {
                         double totalAmount = option.getSchemes().get(selectedPosition).getTotalAmount();

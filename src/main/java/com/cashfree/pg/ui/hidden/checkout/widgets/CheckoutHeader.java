@@ -85,7 +85,7 @@ public class CheckoutHeader {
     }
 
     private void registerScrollListener() {
-        appBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::onOffsetChanged);
+        appBar.addOnOffsetChangedListener(this::onOffsetChanged);
     }
 
     /**
@@ -220,8 +220,7 @@ public class CheckoutHeader {
         logoView.setImageLoadListener(imageLoadListener);
 
         // Heading and amount texts
-        String headingString = appBar.getContext().getString(StringIds.heading_merchant);
-        collapsedTitle.setText(String.format(headingString, merchantInfo.getMerchantName()));
+        collapsedTitle.setText(String.format(appBar.getContext().getString(StringIds.heading_merchant), merchantInfo.getMerchantName()));
 
         SpannableStringBuilder payString = new SpannableStringBuilder();
 
@@ -230,10 +229,9 @@ public class CheckoutHeader {
         } else {
             payString.append(String.format(appBar.getContext().getString(StringIds.order_amount), details.getOrderAmount()));
         }
-        RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(0.8f);
         // Same rule as the pay button: the last two characters are reduced, so the amount strings
         // must end with two such characters.
-        payString.setSpan(relativeSizeSpan, payString.length() - 2, payString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        payString.setSpan(new RelativeSizeSpan(0.8f), payString.length() - 2, payString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         amountText.setText(payString);
 

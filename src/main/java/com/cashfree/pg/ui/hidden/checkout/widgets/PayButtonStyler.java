@@ -41,10 +41,9 @@ public class PayButtonStyler {
         } else {
             payString.append(String.format(materialButton.getContext().getString(StringIds.pay_amount), orderAmount));
         }
-        RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(0.8f);
         // Assumes the text has at least two characters; a shorter result would give a negative
         // start and throw.
-        payString.setSpan(relativeSizeSpan, payString.length() - 2, payString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        payString.setSpan(new RelativeSizeSpan(0.8f), payString.length() - 2, payString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         materialButton.setText(payString);
 
         int buttonBackgroundColor = Color.parseColor(cfTheme.getButtonBackgroundColor());

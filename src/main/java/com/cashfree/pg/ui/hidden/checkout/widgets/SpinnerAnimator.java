@@ -28,7 +28,6 @@ public class SpinnerAnimator {
 
         // Color it according to theme
         int primaryTextColor = Color.parseColor(cfTheme.getPrimaryTextColor());
-        int whiteColor = Color.WHITE;
 
         // State order matters: ColorStateList picks the first matching set, so enabled must come
         // before the disabled entry.
@@ -39,7 +38,7 @@ public class SpinnerAnimator {
 
         int[] imageColors = new int[]{
                 primaryTextColor,
-                whiteColor,
+                Color.WHITE,
         };
 
         ColorStateList imageColorStateList = new ColorStateList(loaderColorStates, imageColors);
