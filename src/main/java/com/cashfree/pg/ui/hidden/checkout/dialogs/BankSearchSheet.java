@@ -65,7 +65,7 @@ public class BankSearchSheet extends BottomSheetDialog {
                            CFTheme theme,
                            NetBankingListener listener) {
 
-        super(context, StyleIds.bottomSheetTheme);
+        super(context, StyleIds.bottom_sheet_dialog_theme);
 
         this.paymentOptions = paymentOptions;
         this.listener = listener;
@@ -183,8 +183,7 @@ public class BankSearchSheet extends BottomSheetDialog {
                 // submit a bank that the new filter may have removed from the list.
                 optionAdapter.selectedNick = null;
                 proceedButton.setEnabled(false);
-                List<PaymentOption> filteredOptions = filterOptions(s.toString());
-                optionAdapter.setOptions(filteredOptions);
+                optionAdapter.setOptions(filterOptions(s.toString()));
             }
         });
 

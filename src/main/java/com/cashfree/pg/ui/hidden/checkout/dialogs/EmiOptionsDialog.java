@@ -90,9 +90,7 @@ public class EmiOptionsDialog extends BottomSheetDialogFragment implements EmiMe
     }
 
     private void expandSheetOnShow(DialogInterface dialogInterface) {
-        BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialogInterface;
-
-        expandBottomSheet(bottomSheetDialog);
+        expandBottomSheet((BottomSheetDialog) dialogInterface);
     }
 
     @Override
@@ -115,8 +113,7 @@ public class EmiOptionsDialog extends BottomSheetDialogFragment implements EmiMe
         List<EmiPaymentOption> options = new ArrayList<>();
 
         for (EmiOption emiOption : emiOptions) {
-            EmiPaymentOption option = new EmiPaymentOption(emiOption, false);
-            options.add(option);
+            options.add(new EmiPaymentOption(emiOption, false));
         }
 
         return options;

@@ -284,17 +284,17 @@ public class PaymentOptionsSheet extends BottomSheetDialog {
          */
         private String maskEmail(String email) {
             String res = "";
-            String[] localParts = email.split("@");
-            if (localParts.length == 0) //invalid email
+            String[] parts = email.split("@");
+            if (parts.length == 0) //invalid email
                 return email;
-            String localPart = localParts[0];
+            String localPart = parts[0];
             if (localPart.length() > 11) {
                 res += localPart.substring(0, 4) + "..." + localPart.substring(localPart.length() - 4);
             } else {
                 res += localPart;
             }
-            if (localParts.length > 1)
-                res += "@" + localParts[1];
+            if (parts.length > 1)
+                res += "@" + parts[1];
             return res;
         }
 
@@ -472,7 +472,7 @@ public class PaymentOptionsSheet extends BottomSheetDialog {
                 },
                 new int[]{primaryTextColor, Color.GRAY}
         );
-        ColorStateList navBarPrimaryTextColorStates = new ColorStateList(
+        ColorStateList navBarColorStates = new ColorStateList(
                 new int[][]{
                         new int[]{android.R.attr.state_enabled},
                         new int[]{-android.R.attr.state_enabled},
@@ -480,7 +480,7 @@ public class PaymentOptionsSheet extends BottomSheetDialog {
                 new int[]{navBarBackgroundColor, Color.GRAY}
         );
 
-        cancelView.setTextColor(navBarPrimaryTextColorStates);
+        cancelView.setTextColor(navBarColorStates);
         titleText.setTextColor(primaryTextColorStates);
         subtitleText.setTextColor(primaryTextColorStates);
         DividerItemDecoration decor = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
@@ -510,11 +510,8 @@ public class PaymentOptionsSheet extends BottomSheetDialog {
         // Keeps the button unusable until a selection sets its tag.
         payButton.setEnabled(false);
 
-        PaymentOptionsAdapter.ItemSelectionListener selectionListener =
-                PaymentOptionsSheet.this::enableProceed;
-
         PaymentOptionsAdapter adapter =
-                new PaymentOptionsAdapter(theme, checkoutData, selectionListener);
+                new PaymentOptionsAdapter(theme, checkoutData, this::enableProceed);
 
         optionsList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         optionsList.setAdapter(adapter);

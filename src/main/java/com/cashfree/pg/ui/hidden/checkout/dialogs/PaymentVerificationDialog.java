@@ -56,7 +56,7 @@ public class PaymentVerificationDialog extends androidx.appcompat.app.AppCompatD
     private CountDownTimer reconTimer;
     private CountDownTimer timeoutTimer;
     private final PaymentVerificationDAO verificationDao;
-    private CoordinatorLayout rootLayout;
+    private CoordinatorLayout successLayout;
     private final PaymentRepository paymentRepository;
 
     public PaymentVerificationDialog(Context context,
@@ -92,7 +92,7 @@ public class PaymentVerificationDialog extends androidx.appcompat.app.AppCompatD
         timerText = findViewById(ViewIds.verificationTimer);
         messageText = findViewById(ViewIds.dialogMessage);
         tintLayout = findViewById(ViewIds.verificationLayout);
-        rootLayout = findViewById(ViewIds.successLayout);
+        successLayout = findViewById(ViewIds.successLayout);
 
         // The dialog is not cancelable. It closes only through the cancel button, the timeout or
         // success, and each of these reports to the listener before dismissing.
@@ -228,8 +228,8 @@ public class PaymentVerificationDialog extends androidx.appcompat.app.AppCompatD
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             revealSuccess(payment);
         } else if (isShowing()) {
-            rootLayout.setVisibility(View.VISIBLE);
-            rootLayout.postDelayed(() -> onPaymentSuccess(payment), 1000L);
+            successLayout.setVisibility(View.VISIBLE);
+            successLayout.postDelayed(() -> onPaymentSuccess(payment), 1000L);
         }
     }
 
@@ -249,15 +249,15 @@ public class PaymentVerificationDialog extends androidx.appcompat.app.AppCompatD
             return;
         }
 
-        int centerX = (rootLayout.getLeft() + rootLayout.getRight()) / 2;
-        int centerY = (rootLayout.getTop() + rootLayout.getBottom()) / 2;
+        int centerX = (successLayout.getLeft() + successLayout.getRight()) / 2;
+        int centerY = (successLayout.getTop() + successLayout.getBottom()) / 2;
         int startRadius = 0;
         // The largest dimension covers the whole view from the center. Example: for 1080x1920 the
         // radius is 1920, while the half-diagonal is about 1101.
-        int endRadius = Math.max(rootLayout.getWidth(), rootLayout.getHeight());
+        int endRadius = Math.max(successLayout.getWidth(), successLayout.getHeight());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Animator anim = ViewAnimationUtils.createCircularReveal(rootLayout, centerX, centerY, startRadius, endRadius);
+            Animator anim = ViewAnimationUtils.createCircularReveal(successLayout, centerX, centerY, startRadius, endRadius);
             anim.setDuration(500);
             anim.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -266,11 +266,11 @@ public class PaymentVerificationDialog extends androidx.appcompat.app.AppCompatD
 
                     // The success screen stays visible for 1 s before the result is reported and
                     // the dialog dismissed.
-                    rootLayout.postDelayed(() -> finishVerification(payment), 1000L);
+                    successLayout.postDelayed(() -> finishVerification(payment), 1000L);
                 }
             });
 
-            rootLayout.setVisibility(View.VISIBLE);
+            successLayout.setVisibility(View.VISIBLE);
             anim.start();
         }
     }

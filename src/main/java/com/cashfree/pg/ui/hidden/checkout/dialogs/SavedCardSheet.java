@@ -67,22 +67,22 @@ public class SavedCardSheet extends BottomSheetDialog {
         int enabledTextColor = Color.parseColor(theme.getButtonTextColor());
         int disabledTextColor = Color.WHITE;
         int disabledBackgroundColor = Color.GRAY;
-        int[] enabledBackgroundColors = {enabledBackgroundColor, disabledBackgroundColor};
-        int[] enabledTextColors = {enabledTextColor, disabledTextColor};
+        int[] backgroundColors = {enabledBackgroundColor, disabledBackgroundColor};
+        int[] textColors = {enabledTextColor, disabledTextColor};
 
-        ColorStateList enabledBackgroundStates =
-                new ColorStateList(states, enabledBackgroundColors);
+        ColorStateList backgroundColorStates =
+                new ColorStateList(states, backgroundColors);
 
-        ColorStateList enabledTextStates =
-                new ColorStateList(states, enabledTextColors);
+        ColorStateList textColorStates =
+                new ColorStateList(states, textColors);
 
-        payButton.setBackgroundTintList(enabledBackgroundStates);
-        payButton.setTextColor(enabledTextStates);
+        payButton.setBackgroundTintList(backgroundColorStates);
+        payButton.setTextColor(textColorStates);
 
         // The cancel button reuses the background colours for its text and outline, so it matches
         // the pay button's fill.
-        cancelButton.setTextColor(enabledBackgroundStates);
-        cancelButton.setStrokeColor(enabledBackgroundStates);
+        cancelButton.setTextColor(backgroundColorStates);
+        cancelButton.setStrokeColor(backgroundColorStates);
     }
 
     private void setUI() {

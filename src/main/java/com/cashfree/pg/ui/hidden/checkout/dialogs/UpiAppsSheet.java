@@ -122,7 +122,7 @@ public class UpiAppsSheet extends BottomSheetDialog {
             byte[] bytes = Base64.decode(apps.get(position).getBase64Icon(), Base64.NO_WRAP);
             Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             appIcon.setImageBitmap(bmp);
-            container.setOnClickListener(click -> onRowClicked(radioButton, position, click));
+            container.setOnClickListener(view -> onRowClicked(radioButton, position, view));
 
         }
 
@@ -138,7 +138,6 @@ public class UpiAppsSheet extends BottomSheetDialog {
         @Override
         public void onViewRecycled(@NonNull UpiAppViewHolder holder) {
 
-            AppCompatRadioButton radioButton = holder.itemView.findViewById(ViewIds.rb_upi_app);
             super.onViewRecycled(holder);
         }
 
@@ -181,7 +180,7 @@ public class UpiAppsSheet extends BottomSheetDialog {
     }
 
     /**
-     * The tag set here is read back in onAppSelected, so pay must not be clicked before an app is
+     * The tag set here is read back in onPayClicked, so pay must not be clicked before an app is
      * chosen.
      */
     private void enablePay(String appId, String base64Icon, String displayName) {
@@ -189,7 +188,7 @@ public class UpiAppsSheet extends BottomSheetDialog {
         payButton.setEnabled(true);
     }
 
-    private void onAppSelected(View view) {
+    private void onPayClicked(View view) {
         // Until an app is picked the tag is not set, so this cast gives null and the next line
         // throws NullPointerException.
         UpiAppsData.UpiAppTag tag = (UpiAppsData.UpiAppTag) view.getTag();
@@ -205,7 +204,7 @@ public class UpiAppsSheet extends BottomSheetDialog {
 
     private void setupSheet(DialogInterface dialog) {
 
-        com.google.android.material.bottomsheet.BottomSheetDialog sheetDialog = (com.google.android.material.bottomsheet.BottomSheetDialog) dialog;
+        BottomSheetDialog sheetDialog = (BottomSheetDialog) dialog;
         CoordinatorLayout rootLayout = sheetDialog.findViewById(
                 com.google.android.material.R.id.coordinator
         );
@@ -214,44 +213,41 @@ public class UpiAppsSheet extends BottomSheetDialog {
         FrameLayout containerLayout = findViewById(com.google.android.material.R.id.container);
 
         LayoutInflater inflater = sheetDialog.getLayoutInflater();
-        View bottomSheetView = inflater.inflate(LayoutIds.layout_pay_footer, null);
+        View footerView = inflater.inflate(LayoutIds.layout_pay_footer, null);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, // Width (match parent)
                 FrameLayout.LayoutParams.WRAP_CONTENT // Height (wrap content)
         );
         layoutParams.gravity = Gravity.BOTTOM;
-        bottomSheetView.setLayoutParams(layoutParams);
-        containerLayout.addView(bottomSheetView);
+        footerView.setLayoutParams(layoutParams);
+        containerLayout.addView(footerView);
 
         // keep the sheet content above the footer that holds the pay button
-        bottomSheetView.post(() -> {
+        footerView.post(() -> {
             // The sheet's bottom margin is set to the footer height, which is only known once the
             // footer has been laid out, hence the post.
             ViewGroup.MarginLayoutParams params = ((ViewGroup.MarginLayoutParams) rootLayout.getLayoutParams());
-            bottomSheetView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            params.bottomMargin = bottomSheetView.getMeasuredHeight();
+            footerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            params.bottomMargin = footerView.getMeasuredHeight();
             containerLayout.requestLayout();
         });
 
-        payButton = bottomSheetView.findViewById(ViewIds.btn_pay);
+        payButton = footerView.findViewById(ViewIds.btn_pay);
         PayButtonStyler.styleButton(payButton, orderDetails, theme);
 
-        UpiAppsAdapter.AppSelectionListener selectionListener =
-                UpiAppsSheet.this::enablePay;
-
-        UpiAppsAdapter adapter = new UpiAppsAdapter(theme, selectionListener);
+        UpiAppsAdapter adapter = new UpiAppsAdapter(theme, this::enablePay);
 
         // The button has no enabled state set here, so clicks depend on the tag check in
-        // onAppSelected.
-        payButton.setOnClickListener(this::onAppSelected);
+        // onPayClicked.
+        payButton.setOnClickListener(this::onPayClicked);
 
         adapter.setApps(apps);
 
-        RecyclerView recycler = (RecyclerView) findViewById(ViewIds.rv_upi_apps);
+        RecyclerView recycler = findViewById(ViewIds.rv_upi_apps);
         recycler.setAdapter(adapter);
 
         BottomSheetBehavior<FrameLayout> bottomSheetBehavior = BottomSheetBehavior.from(
-                (FrameLayout) sheetDialog
+                sheetDialog
                         .findViewById(com.google.android.material.R.id.design_bottom_sheet)
         );
 
