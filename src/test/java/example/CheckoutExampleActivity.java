@@ -14,7 +14,7 @@ import app.payment.presenter.BasePresenter;
 import app.payment.ui.lifecycle.BaseLifecycleActivity;
 import app.res.LayoutIds;
 import app.res.R;
-import app.res.StringIds2;
+import app.res.StyleIds;
 
 import com.cashfree.pg.core.api.CFSession;
 import com.cashfree.pg.core.api.CFTheme;
@@ -98,7 +98,7 @@ public class CheckoutExampleActivity extends BaseLifecycleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(StringIds2.styleId);
+        setTheme(StyleIds.themeNoActionBar);
         super.onCreate(savedInstanceState);
         try {
             JSONObject data = new JSONObject(read("example/checkout.json"));
@@ -107,7 +107,7 @@ public class CheckoutExampleActivity extends BaseLifecycleActivity {
             ImageCache.initialize(this, () -> NetworkUtils.isNetworkConnected(this), Executors.newSingleThreadExecutor());
             PaymentCallbackBus.initialize(Executors.newSingleThreadExecutor());
             PaymentCallbackBus.getInstance().setCfPaymentCallback(paymentCallback);
-            setContentView(LayoutIds.layoutId);
+            setContentView(LayoutIds.activityPayOptions);
             show(data);
         } catch (Exception e) {
             throw new IllegalStateException(e);

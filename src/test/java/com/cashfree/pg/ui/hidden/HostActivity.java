@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.res.StringIds2;
+import app.res.StyleIds;
 
 import image.cache.ImageCache;
 
@@ -31,7 +31,7 @@ public class HostActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(StringIds2.styleId);
+        setTheme(StyleIds.themeNoActionBar);
         super.onCreate(savedInstanceState);
         ImageCache.initialize(this, () -> false, Executors.newSingleThreadExecutor());
         container = new FrameLayout(this);

@@ -30,7 +30,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.res.LayoutIds2;
+import app.res.LayoutIds;
 import app.res.ViewIds;
 
 /**
@@ -94,7 +94,7 @@ public class CardFormView extends PaymentMethodView {
             CardFormListener formListener
     ) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View root = inflater.inflate(LayoutIds2.card_form, parent);
+        View root = inflater.inflate(LayoutIds.card_form, parent);
         listener = formListener;
         theme = cfTheme;
 
@@ -242,8 +242,7 @@ public class CardFormView extends PaymentMethodView {
         cvvLayout.setHintTextColor(navigationBackgroundColorTint);
         titleText.setTextColor(primaryTextColor);
 
-        final ColorStateList checkboxColorStateList = new ColorStateList(colorStates, navigationBackgroundColors);
-        CompoundButtonCompat.setButtonTintList(saveCheckBox, checkboxColorStateList);
+        CompoundButtonCompat.setButtonTintList(saveCheckBox, new ColorStateList(colorStates, navigationBackgroundColors));
     }
 
     private void resetErrors() {

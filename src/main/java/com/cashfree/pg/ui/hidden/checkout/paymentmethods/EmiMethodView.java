@@ -18,7 +18,7 @@ import com.cashfree.pg.core.hidden.network.response.models.config.EmiOption;
 import com.cashfree.pg.core.hidden.network.response.models.config.OrderDetails;
 import com.cashfree.pg.ui.hidden.checkout.widgets.SpinnerAnimator;
 
-import app.res.LayoutIds2;
+import app.res.LayoutIds;
 import app.res.ViewIds;
 
 import java.util.List;
@@ -37,12 +37,12 @@ public class EmiMethodView extends PaymentMethodView {
     private final LinearLayoutCompat container;
     private final AppCompatImageView icon;
     private final SpinnerAnimator iconHelper;
-    private final RelativeLayout root;
+    private final RelativeLayout toggleLayout;
 
     public EmiMethodView(ViewGroup parentView, OrderDetails orderDetails, List<EmiOption> emiOptions, CFTheme theme, EmiMethodListener listener) {
         // Inflating with parentView as root attaches the layout at once, so the ids below are
         // looked up through whatever inflate returned.
-        View rootView = LayoutInflater.from(parentView.getContext()).inflate(LayoutIds2.emiMethod, parentView);
+        View rootView = LayoutInflater.from(parentView.getContext()).inflate(LayoutIds.emiMethod, parentView);
         this.theme = theme;
         this.listener = listener;
         this.orderDetails = orderDetails;
@@ -52,7 +52,7 @@ public class EmiMethodView extends PaymentMethodView {
         container = rootView.findViewById(ViewIds.emiHeader);
         icon = rootView.findViewById(ViewIds.emiIcon);
         iconHelper = new SpinnerAnimator(rootView.findViewById(ViewIds.emiIndicator), theme);
-        root = rootView.findViewById(ViewIds.emiToggle);
+        toggleLayout = rootView.findViewById(ViewIds.emiToggle);
         setup();
     }
 
@@ -65,7 +65,7 @@ public class EmiMethodView extends PaymentMethodView {
     }
 
     private void setupClickListener() {
-        root.setOnClickListener(this::onClick);
+        toggleLayout.setOnClickListener(this::onClick);
     }
 
 
@@ -169,7 +169,7 @@ public class EmiMethodView extends PaymentMethodView {
         }
 
         interface IndexListener {
-            void onIndexSelected(int i);
+            void onIndexSelected(int index);
         }
 
         void onClose();

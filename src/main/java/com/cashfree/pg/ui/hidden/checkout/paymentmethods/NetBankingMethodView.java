@@ -33,7 +33,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
 import app.res.DrawableIds;
-import app.res.LayoutIds2;
+import app.res.LayoutIds;
 import app.res.ViewIds;
 import com.cashfree.pg.ui.internal.images.LogoConfig;
 import com.cashfree.pg.ui.internal.images.LogoUrlBuilder;
@@ -77,7 +77,7 @@ public class NetBankingMethodView extends PaymentMethodView {
     private final View.OnClickListener onPayClickListener = this::onPayClicked;
 
     public NetBankingMethodView(ViewGroup parentView, List<PaymentOption> options, OrderDetails orderDetails, CFTheme theme, NetBankingListener listener) {
-        rootView = LayoutInflater.from(parentView.getContext()).inflate(LayoutIds2.netBankingMethod, parentView);
+        rootView = LayoutInflater.from(parentView.getContext()).inflate(LayoutIds.netBankingMethod, parentView);
         this.theme = theme;
         this.options = options;
         this.listener = listener;
@@ -145,7 +145,7 @@ public class NetBankingMethodView extends PaymentMethodView {
         // Sorts a copy so the grid order in options stays as it was. Sorting is by sanitized name,
         // case-sensitive, through String.compareTo.
         ArrayList<PaymentOption> sortedOptions = new ArrayList<>(options);
-        Collections.sort(sortedOptions, (paymentOption, t1) -> paymentOption.getSanitizedName().compareTo(t1.getSanitizedName()));
+        Collections.sort(sortedOptions, (paymentOption, other) -> paymentOption.getSanitizedName().compareTo(other.getSanitizedName()));
         listener.showAllOptions(sortedOptions, orderDetails);
     }
 
@@ -164,8 +164,8 @@ public class NetBankingMethodView extends PaymentMethodView {
         }
     }
 
-    private void onSaveChecked(CompoundButton compoundButton, boolean b) {
-        saveMethod = b;
+    private void onSaveChecked(CompoundButton compoundButton, boolean isChecked) {
+        saveMethod = isChecked;
     }
 
     private void onOptionClicked(PaymentOptionTag tag, MaterialCardView cardView, PaymentOption option, View view) {
@@ -241,7 +241,7 @@ public class NetBankingMethodView extends PaymentMethodView {
         for(PaymentOption option: options.subList(0, Math.min(options.size(), 6))) {
             // Inflated with a null parent, so layout params are set by hand below before the view
             // is added to the grid.
-            View optionLayout = inflater.inflate(LayoutIds2.netBankingItem, null);
+            View optionLayout = inflater.inflate(LayoutIds.netBankingItem, null);
             MaterialCardView cardView = optionLayout.findViewById(ViewIds.optionCard);
             String imageUrl = LogoUrlBuilder.build(option.getNick(), LogoConfig.getBaseUrl());
             TextView text = optionLayout.findViewById(ViewIds.optionName);

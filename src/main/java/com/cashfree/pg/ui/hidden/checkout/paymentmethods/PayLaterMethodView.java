@@ -40,7 +40,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.common.strings.StringUtils;
 import app.res.DrawableIds;
-import app.res.LayoutIds2;
+import app.res.LayoutIds;
 import app.res.ViewIds;
 import app.shared.modules.ui.helpers.images.PayLaterImageUrl;
 
@@ -74,7 +74,7 @@ public class PayLaterMethodView extends PaymentMethodView {
     private boolean saveMethod = true;
 
     public PayLaterMethodView(ViewGroup parentView, List<PaymentOption> options, OrderDetails orderDetails, Customer customer, CFTheme theme, PayLaterListener listener) {
-        rootView = LayoutInflater.from(parentView.getContext()).inflate(LayoutIds2.payLaterMethod, parentView);
+        rootView = LayoutInflater.from(parentView.getContext()).inflate(LayoutIds.payLaterMethod, parentView);
         this.theme = theme;
         this.options = options;
         this.listener = listener;
@@ -187,8 +187,8 @@ public class PayLaterMethodView extends PaymentMethodView {
         }
     }
 
-    private void onSaveChecked(CompoundButton compoundButton, boolean b) {
-        saveMethod = b;
+    private void onSaveChecked(CompoundButton compoundButton, boolean isChecked) {
+        saveMethod = isChecked;
     }
 
     private void clearStroke(MaterialCardView cardView) {
@@ -228,12 +228,12 @@ public class PayLaterMethodView extends PaymentMethodView {
         payButton.setOnClickListener(onPayClickListener);
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The length cap is applied only once 10 characters are present and removed
                 // otherwise, so pasted longer text still reaches normalizePhone in
                 // afterTextChanged.
@@ -254,8 +254,7 @@ public class PayLaterMethodView extends PaymentMethodView {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String phoneString = editable.toString();
-                String normalizedPhone = normalizePhone(phoneString);
+                String normalizedPhone = normalizePhone(editable.toString());
 
                 if (normalizedPhone != null) {
                     // setText fires this watcher again. The loop ends because normalizePhone
@@ -286,8 +285,7 @@ public class PayLaterMethodView extends PaymentMethodView {
         };
         // Order matches states: the theme color when enabled, gray when disabled.
         int[] colors = new int[] {themeColor, Color.GRAY};
-        ColorStateList colorStateList = new ColorStateList(states, colors);
-        phoneLayout.setHintTextColor(colorStateList);
+        phoneLayout.setHintTextColor(new ColorStateList(states, colors));
         CompoundButtonCompat.setButtonTintList(saveCheckBox, new ColorStateList(states, colors));
 
     }
@@ -300,7 +298,7 @@ public class PayLaterMethodView extends PaymentMethodView {
         LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
         // Unlike net banking, every option is shown, with no cap and no show-all link.
         for(PaymentOption option: options) {
-            View optionLayout = inflater.inflate(LayoutIds2.payLaterItem, null);
+            View optionLayout = inflater.inflate(LayoutIds.payLaterItem, null);
             MaterialCardView cardView = optionLayout.findViewById(ViewIds.optionCard);
             cardView.setTag(option);
             cardView.setOnClickListener(onOptionClickListener);

@@ -141,13 +141,13 @@ public class UpiAppsData extends PaymentMethodView{
 
     }
 
-    public UpiAppsData(ViewGroup root,
+    public UpiAppsData(ViewGroup parentView,
                        OrderDetails orderDetails,
                        boolean isMovedFromCardOrWallet,
                        boolean showQrCodeOption,
                        CFTheme theme,
                        ArrayList<CFUPIApp> apps, Listener callback) {
-        this.root = LayoutInflater.from(root.getContext()).inflate(R.layout.upi_card, root);
+        this.root = LayoutInflater.from(parentView.getContext()).inflate(R.layout.upi_card, parentView);
         this.callback = callback;
         this.orderDetails = orderDetails;
         this.theme = theme;
@@ -256,19 +256,19 @@ public class UpiAppsData extends PaymentMethodView{
         // hint and checkbox tint are gray, and disabled label text is white.
         int[][] stateSet = {{android.R.attr.state_enabled},
                 {-android.R.attr.state_enabled}};
-        int[] lightShade = {navigationBgColor, Color.GRAY};
+        int[] tintColors = {navigationBgColor, Color.GRAY};
         int[] textColors = {primaryTextColor, Color.WHITE};
-        ColorStateList states = new ColorStateList(stateSet, textColors);
+        ColorStateList labelColors = new ColorStateList(stateSet, textColors);
         vpaLayout.setBoxStrokeColor(navigationBgColor);
-        vpaLayout.setHintTextColor(new ColorStateList(stateSet, lightShade));
-        CompoundButtonCompat.setButtonTintList(checkBox, new ColorStateList(stateSet, lightShade));
+        vpaLayout.setHintTextColor(new ColorStateList(stateSet, tintColors));
+        CompoundButtonCompat.setButtonTintList(checkBox, new ColorStateList(stateSet, tintColors));
         hintText.setTextColor(primaryTextColor);
         if (this.trailingIcon != null) {
             ImageViewCompat.setImageTintList(this.trailingIcon, ColorStateList.valueOf(navigationBgColor));
         }
 
         if (this.trailingLabel != null) {
-            this.trailingLabel.setTextColor(states);
+            this.trailingLabel.setTextColor(labelColors);
         }
         headerTitle.setTextColor(primaryTextColor);
         listTitle.setTextColor(primaryTextColor);
@@ -375,7 +375,7 @@ public class UpiAppsData extends PaymentMethodView{
         }
     }
 
-    private void onUpiAppClick(CFUPIApp app, ArrayList apps, View view) {
+    private void onUpiAppClick(CFUPIApp app, ArrayList<CFUPIApp> apps, View view) {
         AnalyticsUtil.addEvent(UserEvents.cfevent_payment_method_select, new HashMap<String, String>() {{
             put("payment_mode", PaymentMode.UPI_INTENT.name());
             put("payment_method", app.getAppId());
@@ -392,7 +392,7 @@ public class UpiAppsData extends PaymentMethodView{
         }
     }
 
-    private void addAppViews(ArrayList apps) {
+    private void addAppViews(ArrayList<CFUPIApp> apps) {
         appCards.clear();
         appGrid.removeAllViews();
         // Only the first six apps are shown, matching the 3 columns and 2 rows set in the
@@ -425,17 +425,17 @@ public class UpiAppsData extends PaymentMethodView{
 
             appCards.add(iconContainer);
 
-            GridLayout.LayoutParams spec = new GridLayout.LayoutParams();
-            spec.height = -2;
-            spec.width = -2;
-            spec.topMargin = 8;
-            spec.setGravity(Gravity.CENTER);
-            spec.columnSpec = GridLayout.spec(
-                    Integer.MIN_VALUE,
+            GridLayout.LayoutParams params = new GridLayout.LayoutParams();
+            params.height = GridLayout.LayoutParams.WRAP_CONTENT;
+            params.width = GridLayout.LayoutParams.WRAP_CONTENT;
+            params.topMargin = 8;
+            params.setGravity(Gravity.CENTER);
+            params.columnSpec = GridLayout.spec(
+                    GridLayout.UNDEFINED,
                     GridLayout.FILL,
                     1f
             );
-            appView.setLayoutParams(spec);
+            appView.setLayoutParams(params);
 
             appGrid.addView(appView);
         }

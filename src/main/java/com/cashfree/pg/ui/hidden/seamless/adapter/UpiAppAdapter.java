@@ -20,7 +20,7 @@ import com.cashfree.pg.core.api.utils.CFUPIApp;
 import java.util.ArrayList;
 
 import app.common.Callback;
-import app.res.LayoutIds2;
+import app.res.LayoutIds;
 import app.res.ViewIds;
 
 /**
@@ -45,7 +45,7 @@ public class UpiAppAdapter extends RecyclerView.Adapter<UpiAppAdapter.BaseViewHo
          */
         @SuppressLint("InflateParams")
         public AppViewHolder(Context context, CFTheme theme, AppSelectListener selectListener) {
-            super(LayoutInflater.from(context).inflate(LayoutIds2.upiAppItem, null));
+            super(LayoutInflater.from(context).inflate(LayoutIds.upiAppItem, null));
             this.theme = theme;
             this.selectListener = selectListener;
         }
@@ -64,14 +64,13 @@ public class UpiAppAdapter extends RecyclerView.Adapter<UpiAppAdapter.BaseViewHo
             TextView textView = view.findViewById(ViewIds.appName);
             applyTextColor(textView);
             textView.setText(item.getDisplayName());
-            String base64Url = item.getBase64Icon();
             // The icon string must be plain base64 with no line breaks; a malformed string makes
             // decode throw, and bytes that are not an image leave the bitmap null.
-            byte[] bytes = Base64.decode(base64Url, Base64.NO_WRAP);
+            byte[] bytes = Base64.decode(item.getBase64Icon(), Base64.NO_WRAP);
             imageView.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
             // Set again on every bind because holders are recycled, so the listener must capture
             // the item for this position.
-            view.setOnClickListener((view1) -> onAppClick(item, view1));
+            view.setOnClickListener((v) -> onAppClick(item, v));
         }
     }
 
@@ -82,7 +81,7 @@ public class UpiAppAdapter extends RecyclerView.Adapter<UpiAppAdapter.BaseViewHo
 
         @SuppressLint("InflateParams")
         public LogoViewHolder(Context context) {
-            super(LayoutInflater.from(context).inflate(LayoutIds2.logoItem, null));
+            super(LayoutInflater.from(context).inflate(LayoutIds.logoItem, null));
 
             FrameLayout layout = itemView.findViewById(ViewIds.logoContainer);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -129,7 +128,7 @@ public class UpiAppAdapter extends RecyclerView.Adapter<UpiAppAdapter.BaseViewHo
 
         @SuppressLint("InflateParams")
         public MoreViewHolder(Context context, CFTheme theme,  Callback<Boolean> listener) {
-            super(LayoutInflater.from(context).inflate(LayoutIds2.moreItem, null));
+            super(LayoutInflater.from(context).inflate(LayoutIds.moreItem, null));
 
             this.theme = theme;
             this.listener = listener;
@@ -146,7 +145,7 @@ public class UpiAppAdapter extends RecyclerView.Adapter<UpiAppAdapter.BaseViewHo
         @Override
         public void bind(View view, int position, CFUPIApp item) {
             applyTextColor(itemView.findViewById(ViewIds.appName));
-            itemView.setOnClickListener((view1) -> onMoreClick(view1));
+            itemView.setOnClickListener((v) -> onMoreClick(v));
         }
     }
 
@@ -279,8 +278,8 @@ public class UpiAppAdapter extends RecyclerView.Adapter<UpiAppAdapter.BaseViewHo
 
     protected abstract static class BaseViewHolder extends RecyclerView.ViewHolder {
 
-        public BaseViewHolder(View b) {
-            super(b);
+        public BaseViewHolder(View itemView) {
+            super(itemView);
         }
 
         public abstract void bind(View view, int position, CFUPIApp item);

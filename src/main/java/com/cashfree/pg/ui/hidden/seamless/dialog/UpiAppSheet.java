@@ -30,7 +30,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.res.LayoutIds;
-import app.res.LayoutIds2;
 import app.res.StringIds;
 import app.res.ViewIds;
 import app.res.cache.upi.UpiAppOrderStore;
@@ -282,7 +281,7 @@ public class UpiAppSheet extends BottomSheetDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds2.upiAppSheet);
+        setContentView(LayoutIds.upiAppSheet);
         initUI();
         bindOrderInfo();
         setTheme();

@@ -76,7 +76,7 @@ public class WidgetsTest {
         return ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth();
     }
 
-    /** J13: theme, heading, amount formats, logo from the stub, drawn initial (logo 404 or blank), collapse/expand fade. */
+    /** Theme, heading, amount formats, logo from the stub, drawn initial (logo 404 or blank), collapse/expand fade. */
     @Test
     public void headerBindsThemeTextsLogoOrInitialAndCollapses() throws Exception {
         Files.write(folder.getRoot().toPath().resolve("logo.png"), PNG_1X1);
@@ -84,7 +84,7 @@ public class WidgetsTest {
         try (StubServer stub = StubServer.start(folder.getRoot().toPath())) {
             HostActivity host = HostActivity.start();
             ImageCache.initialize(host, () -> true, executor);
-            CoordinatorLayout root = (CoordinatorLayout) LayoutInflater.from(host).inflate(LayoutIds.layoutId, host.container, false);
+            CoordinatorLayout root = (CoordinatorLayout) LayoutInflater.from(host).inflate(LayoutIds.activityPayOptions, host.container, false);
             host.container.addView(root);
             ShadowLooper.idleMainLooper();
             CheckoutHeader header = new CheckoutHeader(root, HostActivity.THEME);
@@ -124,7 +124,7 @@ public class WidgetsTest {
         }
     }
 
-    /** J14: pay-button amount text and state colours; loader and checkmark animations start. */
+    /** Pay-button amount text and state colours; loader and checkmark animations start. */
     @Test
     public void payButtonStyledAndSpinnerAnimates() {
         HostActivity host = HostActivity.start();
