@@ -57,7 +57,7 @@ public class CheckoutSheetsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J21: the first option is preselected; another pick pays with its data (a blank phone is no phone);
+    /** The first option is preselected; another pick pays with its data (a blank phone is no phone);
      *  saved phones of other lengths keep their first 2 and last 3 characters. */
     @Test
     public void paymentOptionsSheetPreselectsTheFirstAndPaysThePick() {
@@ -91,7 +91,7 @@ public class CheckoutSheetsTest {
         assertFalse(sheet.isShowing());
     }
 
-    /** J21: in a list longer than the sheet, the pick stays paid after row 0 scrolls back into view;
+    /** In a list longer than the sheet, the pick stays paid after row 0 scrolls back into view;
      *  scrolled row by row, recycled rows show the check on the picked row only. */
     @Test
     public void paymentOptionsSheetKeepsThePickWhenTheFirstRowScrollsBack() {
@@ -125,7 +125,7 @@ public class CheckoutSheetsTest {
         assertEquals(23, paid.get(0).getCode());
     }
 
-    /** J20: typing filters the banks (any case) and drops an earlier pick; proceed pays the new pick. */
+    /** Typing filters the banks (any case) and drops an earlier pick; proceed pays the new pick. */
     @Test
     public void bankSearchSheetFiltersAndProceedsWithThePick() {
         HostActivity host = HostActivity.start();
@@ -164,7 +164,7 @@ public class CheckoutSheetsTest {
         assertEquals("https://localhost:1/logos/icici.png", paid.get(0).getImageURL());
     }
 
-    /** J19: opening the banks from the bottom up shows each opened bank's own plans. */
+    /** Opening the banks from the bottom up shows each opened bank's own plans. */
     @Test
     public void emiOptionsDialogShowsTheOpenedBanksPlans() {
         HostActivity host = HostActivity.start();
@@ -184,7 +184,7 @@ public class CheckoutSheetsTest {
         }
     }
 
-    /** J19: expand a bank, check a plan, the card row shows its total; a bad expiry keeps pay off;
+    /** Expand a bank, check a plan, the card row shows its total; a bad expiry keeps pay off;
      *  another plan keeps the typed card, and pay gives the card with that plan. */
     @Test
     public void emiOptionsDialogPaysAPlanWithTheCard() {

@@ -37,7 +37,7 @@ public class ConfirmAndSavedCardTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J15: cancel only closes; confirm calls back once and closes. */
+    /** Cancel only closes; confirm calls back once and closes. */
     @Test
     public void confirmCallsBackCancelOnlyCloses() {
         HostActivity host = HostActivity.start();
@@ -55,7 +55,7 @@ public class ConfirmAndSavedCardTest {
         assertEquals(1, confirmed.get());
     }
 
-    /** J16: cancel and close hand nothing over; pay hands the saved card to the listener. */
+    /** Cancel and close hand nothing over; pay hands the saved card to the listener. */
     @Test
     public void savedCardSheetPayHandsCardOver() {
         HostActivity host = HostActivity.start();
