@@ -159,6 +159,18 @@ public abstract class BaseHttpRequest {
         throw new SSLPeerUnverifiedException("Certificate pinning failure\n  Peer certificate chain:\n" + peerCertificate);
     }
 
+    /**
+     * Connects, then checks the pins when any are set. It runs before the body is sent, so request
+     * data never reaches a server that fails the pin. With no pins only the platform's own TLS
+     * checks apply.
+     */
+    void connectAndVerifyPins(HttpsURLConnection connection) throws IOException, NoSuchAlgorithmException, KeyStoreException {
+        connection.connect();
+        if (!pinnedHashes.isEmpty()) {
+            verifyPin(connection);
+        }
+    }
+
     abstract String getTag();
 
     /**

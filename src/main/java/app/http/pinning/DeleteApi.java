@@ -75,11 +75,7 @@ public class DeleteApi extends BaseHttpRequest {
 
                 logRequest(url, contentType, body, connection, HttpMethod.DELETE);
 
-                connection.connect();
-                // Pins, when set, are checked before anything is sent.
-                if (!pinnedHashes.isEmpty()) {
-                    verifyPin(connection);
-                }
+                connectAndVerifyPins(connection);
 
                 int responseCode = connection.getResponseCode();
                 // Only 200 to 206 count as success; any other status is reported once, without

@@ -116,11 +116,7 @@ public class GetApi extends BaseHttpRequest {
 
                 logRequest(connection.getURL().toString(), contentType, body, connection, HttpMethod.GET);
 
-                connection.connect();
-                // Pins, when set, are checked before anything is sent.
-                if (!pinnedHashes.isEmpty()) {
-                    verifyPin(connection);
-                }
+                connectAndVerifyPins(connection);
 
                 int responseCode = connection.getResponseCode();
                 // Non-2xx statuses, as well as 207 and above, end the loop immediately with

@@ -75,11 +75,7 @@ public class PostApi extends BaseHttpRequest {
 
                 logRequest(url, contentType, body, connection, HttpMethod.POST);
 
-                connection.connect();
-                // Pins, when set, are checked before anything is sent.
-                if (!pinnedHashes.isEmpty()) {
-                    verifyPin(connection);
-                }
+                connectAndVerifyPins(connection);
 
                 // The body is encoded again on each attempt; an encoding failure counts as a
                 // retryable exception.

@@ -76,16 +76,8 @@ public class SslPinnedPostRequest extends BaseHttpRequest {
 
                 logRequest(url, contentType, requestData, this.connection, HttpMethod.POST);
 
-                // Connect to Server
-                this.connection.connect();
-
-                // Verify the certificate pin when pins are configured
-                if (!this.pinnedHashes.isEmpty()) {
-                    // Runs after connect and before the body is sent, so request data never
-                    // reaches a server that fails the pin. With no pins only the platform's own
-                    // TLS checks apply.
-                    this.verifyPin(this.connection);
-                }
+                // Connect to Server, then verify the certificate pin when pins are configured
+                this.connectAndVerifyPins(this.connection);
 
                 // Write Post Data
                 try (final OutputStream out = this.connection.getOutputStream()) {
