@@ -233,6 +233,10 @@ public class PaymentVerificationDialog extends androidx.appcompat.app.AppCompatD
         }
     }
 
+    /**
+     * The status is stored as SUCCESS before the listener is told; neither happens once a cancel
+     * or timeout has dismissed the dialog.
+     */
     private void onPaymentSuccess(CFDropCheckoutPayment payment) {
         // A cancel or timeout during the delay has already reported and dismissed.
         if (!isShowing()) {
@@ -266,25 +270,12 @@ public class PaymentVerificationDialog extends androidx.appcompat.app.AppCompatD
 
                     // The success screen stays visible for 1 s before the result is reported and
                     // the dialog dismissed.
-                    successLayout.postDelayed(() -> finishVerification(payment), 1000L);
+                    successLayout.postDelayed(() -> onPaymentSuccess(payment), 1000L);
                 }
             });
 
             successLayout.setVisibility(View.VISIBLE);
             anim.start();
         }
-    }
-
-    /**
-     * The status is stored as SUCCESS before the listener is told, the same as in
-     * onPaymentSuccess, and neither happens once a cancel or timeout has dismissed the dialog.
-     */
-    private void finishVerification(CFDropCheckoutPayment payment) {
-        if (!isShowing()) {
-            return;
-        }
-        CFPersistence.getInstance().setStatus(TxnState.SUCCESS);
-        verificationListener.onPVVerified(payment.getCfSession().getOrderId());
-        dismiss();
     }
 }
